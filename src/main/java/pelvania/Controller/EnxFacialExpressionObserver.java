@@ -1,0 +1,10 @@
+package pelvania.Controller;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks of an EnxRoom for the app; EnxRoom calls them on the UI thread unless noted.
+ */
+public interface EnxFacialExpressionObserver {
+    void onFacialExpression(JSONObject jsonObject);
+}

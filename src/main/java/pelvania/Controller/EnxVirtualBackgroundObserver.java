@@ -1,0 +1,12 @@
+package pelvania.Controller;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks of an EnxRoom for the app; EnxRoom calls them on the UI thread unless noted.
+ */
+public interface EnxVirtualBackgroundObserver {
+    void sendVideoSource(JSONObject jsonObject);
+    void sendPublisherStream(JSONObject jsonObject);
+    void sendSurfaceTextureHelper(JSONObject jsonObject);
+}

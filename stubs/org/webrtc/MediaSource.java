@@ -1,0 +1,14 @@
+// Stand-in for the WebRTC media engine (org.webrtc): only the members this project calls. It moves no media.
+package org.webrtc;
+
+public class MediaSource {
+    private boolean disposed;
+
+    public void dispose() {
+        disposed = true;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+}
