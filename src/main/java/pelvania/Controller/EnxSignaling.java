@@ -182,7 +182,7 @@ public class EnxSignaling {
     private void request(String event, Object payload, Emitter.Listener callback) {
         Socket s = socket;
         if (s == null) return;
-        Object[] args = payload == null ? new Object[0] : new Object[]{payload};
+        Object[] args = {payload == null ? new JSONObject() : payload};
         if (callback == null) s.emit(event, args);
         else s.emit(event, args, (Ack) ack -> callback.call(slots(ack)));
     }

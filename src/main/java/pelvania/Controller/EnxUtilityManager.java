@@ -16,8 +16,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -60,6 +64,7 @@ public class EnxUtilityManager {
     private EnxRoom room;
     private String clientId;
     private String eventLoggerToken;
+    private Socket logSocket;
     private boolean externalPermission;
     private FileWriter logFile;
     private AudioManager audioManager;
@@ -128,7 +133,7 @@ public class EnxUtilityManager {
         logFile = null;
     }
 
-    public void eventLogging(String category, LogsLavel level, String eventName, JSONObject meta) {
+    public synchronized void eventLogging(String category, LogsLavel level, String eventName, JSONObject meta) {
         JSONObject entry = new JSONObject();
         try {
             entry.put("category", category).put("level", level.name()).put("event", eventName).put("meta", meta)
@@ -136,7 +141,7 @@ public class EnxUtilityManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (eventLoggerToken == null) bufferStore.add(entry);
+        if (logSocket == null) bufferStore.add(entry);
         else send(Collections.singletonList(entry));
     }
 
@@ -144,12 +149,25 @@ public class EnxUtilityManager {
         eventLogging(category, level, eventName, meta);
     }
 
-    public void setEventLoggerToken(String token) {
+    /** The event-log token names the server that takes the entries; null stops sending. */
+    public synchronized void setEventLoggerToken(String token) {
         eventLoggerToken = token;
+        if (logSocket != null) logSocket.close();
+        logSocket = null;
+        if (token == null) return;
+        try {
+            IO.Options options = new IO.Options();
+            options.transports = new String[]{"websocket"};
+            options.forceNew = true;
+            logSocket = IO.socket(EnxSignaling.hostOf(token), options);
+            logSocket.connect();
+        } catch (Exception e) {
+            e(EnxConstant.LogId, "Event log server unavailable: " + e.getMessage());
+        }
     }
 
-    public void sendAllBufferLogs() {
-        if (eventLoggerToken == null) return;
+    public synchronized void sendAllBufferLogs() {
+        if (logSocket == null) return;
         List<JSONObject> entries;
         synchronized (bufferStore) {
             entries = new ArrayList<>(bufferStore);
@@ -158,8 +176,13 @@ public class EnxUtilityManager {
         send(entries);
     }
 
-    private void send(List<JSONObject> entries) {
-        for (JSONObject entry : entries) d(EnxConstant.LogId, "event log: " + entry);
+    private synchronized void send(List<JSONObject> entries) {
+        if (logSocket == null || entries.isEmpty()) return;
+        try {
+            logSocket.emit("eventLogs", new JSONObject().put("token", eventLoggerToken).put("logs", new JSONArray(entries)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // ----- network -----
