@@ -4,7 +4,7 @@ package org.webrtc;
 import android.content.Context;
 
 /** A capturer that starts and stops as told and delivers no frames. */
-class IdleCapturer implements VideoCapturer {
+public class IdleCapturer implements VideoCapturer {
     private CapturerObserver observer;
     private boolean capturing;
     int width, height, framerate;

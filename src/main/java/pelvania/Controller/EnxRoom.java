@@ -11542,7 +11542,7 @@ private void initUtilityManager() {
                         mStream.pc.removeTrack(sender);
 
                     }
-                    streamRemoved(mStream, false);
+                    streamRemoved(mStream, true);
                     mEnxUtilityManager.d(EnxConstant.LogId, "Unpublish Successfully");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,10 +1,18 @@
 package pelvania.Controller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import pelvania.server.RoomServer;
 
@@ -14,6 +22,21 @@ class Peer {
     final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     EnxStream local;
     EnxRoom room;
+
+    Peer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        if (Camera.getNumberOfCameras() == 0) {
+            Camera.CameraInfo front = new Camera.CameraInfo();
+            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(0, front);
+        }
+    }
+
+    /** Publish options for the camera and microphone. */
+    static JSONObject camera() throws Exception {
+        return new JSONObject().put("audio", true).put("video", true).put("data", true).put("name", "cam");
+    }
 
     /** Starts joining; call connected() to wait for the room. */
     Peer join(RoomServer server, RoomServer.Room r, String role, String name, JSONObject publishInfo, JSONObject roomInfo, JSONArray options) {

@@ -1,0 +1,98 @@
+package pelvania.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.webrtc.IdleCapturer;
+
+import pelvania.server.RoomServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+    private final RoomServer server = new RoomServer();
+    private RoomServer.Room room;
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        room = server.createRoom(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private Peer publisher(String role, String name) throws Exception {
+        return new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
+    }
+
+    @Test
+    public void job4_theLocalStreamAndItsView() throws Exception {
+        Peer peer = publisher("moderator", "Mo");
+        assertNotNull(peer.local);
+        assertTrue(peer.local.isLocal());
+        assertNotNull(peer.local.mEnxPlayerView);
+        assertEquals(1, peer.local.getMedia().videoTracks.size());
+        assertEquals(1, peer.local.getMedia().audioTracks.size());
+
+        assertNull(peer.room.initLocalStream(new JSONObject().put("video", true).put("data", true)));
+        peer.calls.error(5016);
+    }
+
+    @Test
+    public void job5_publishAndUnpublish() throws Exception {
+        Peer moderator = publisher("moderator", "Mo");
+        Peer participant = publisher("participant", "Pat");
+        participant.room.unpublish();
+        participant.calls.error(5030);
+
+        participant.room.publish(participant.local);
+        assertSame(participant.local, participant.calls.await("onPublishedStream")[0]);
+        EnxStream seen = (EnxStream) moderator.calls.await("onStreamAdded")[0];
+        assertEquals(participant.local.getId(), seen.getId());
+        assertTrue(seen.getId().length() > 4);
+
+        // Unpublishing tells the server, so the stream leaves the room.
+        participant.room.unpublish();
+        participant.calls.await("onUnPublishedStream");
+    }
+
+    @Test
+    public void job6_audioOnlyModeTwice() throws Exception {
+        Peer peer = publisher("moderator", "Mo");
+        peer.room.publish(peer.local);
+        peer.calls.await("onPublishedStream");
+        peer.room.setAudioOnlyMode(true);
+        peer.calls.settle(500);
+        peer.room.setAudioOnlyMode(true);
+        peer.calls.error(5052);
+    }
+
+    @Test
+    public void job7_mediaInTheBackground() throws Exception {
+        Peer moderator = publisher("moderator", "Mo");
+        Peer participant = publisher("participant", "Pat");
+        participant.room.publish(participant.local);
+        participant.calls.await("onPublishedStream");
+        IdleCapturer camera = (IdleCapturer) participant.room.mVideoCapturer;
+
+        participant.room.stopVideoTracksOnApplicationBackground(true, true);
+        assertFalse(camera.isCapturing());
+        assertEquals(participant.room.getClientId(), moderator.calls.json("onRemoteStreamVideoMute").getString("clientId"));
+
+        participant.room.startVideoTracksOnApplicationForeground(true, true);
+        assertTrue(camera.isCapturing());
+        assertEquals(participant.room.getClientId(), moderator.calls.json("onRemoteStreamVideoUnMute").getString("clientId"));
+    }
+}
