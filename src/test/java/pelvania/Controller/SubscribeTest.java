@@ -1,0 +1,108 @@
+package pelvania.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import pelvania.server.RoomServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeTest {
+    private final RoomServer server = new RoomServer();
+    private RoomServer.Room room;
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        room = server.createRoom(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A user who joins and publishes its camera. */
+    private Peer publishing(String name) throws Exception {
+        Peer peer = new Peer().join(server, room, "participant", name, Peer.camera(), new JSONObject(), null).connected();
+        peer.room.publish(peer.local);
+        peer.calls.await("onPublishedStream");
+        return peer;
+    }
+
+    private Peer moderator(JSONObject roomInfo) throws Exception {
+        Peer moderator = new Peer().join(server, room, "moderator", "Mo", Peer.camera(), roomInfo, null).connected();
+        moderator.room.setTalkerObserver(moderator.calls.as(EnxTalkerObserver.class));
+        moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
+        moderator.room.setActiveTalkerViewObserver(moderator.calls.as(EnxActiveTalkerViewObserver.class));
+        moderator.room.setActiveTalkerLeaderObserver(moderator.calls.as(EnxActiveTalkerLeaderObserver.class));
+        return moderator;
+    }
+
+    private EnxStream subscribeNext(Peer moderator, int nth) {
+        EnxStream stream = (EnxStream) moderator.calls.await("onStreamAdded", nth)[0];
+        moderator.room.subscribe(stream);
+        assertSame(stream, moderator.calls.await("onSubscribedStream", nth)[0]);
+        return stream;
+    }
+
+    @Test
+    public void job8_subscribeToARemoteStream() throws Exception {
+        Peer moderator = moderator(new JSONObject());
+        Peer participant = publishing("Pat");
+        EnxStream remote = subscribeNext(moderator, 0);
+        assertEquals(participant.local.getId(), remote.getId());
+        assertEquals(1, remote.getMedia().videoTracks.size());
+
+        moderator.room.subscribe(moderator.local);
+        moderator.calls.error(5028);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job9_talkerCountAndTheActiveTalkerList() throws Exception {
+        Peer moderator = moderator(new JSONObject());
+        publishing("Pat");
+        EnxStream remote = subscribeNext(moderator, 0);
+        List<EnxStream> talkers = (List<EnxStream>) moderator.calls.await("onActiveTalkerList")[0];
+        assertSame(remote, talkers.get(0));
+
+        moderator.room.setTalkerCount(2);
+        moderator.room.setTalkerCount(2);
+        moderator.calls.error(5055);
+        assertEquals("2", moderator.calls.json("onSetTalkerCount").getString("numTalkers"));
+        moderator.room.getTalkerCount();
+        assertEquals("2", moderator.calls.json("onGetTalkerCount").getString("numTalkers"));
+    }
+
+    @Test
+    public void job10_theTalkerViewAndTheLeaderLayout() throws Exception {
+        Peer moderator = moderator(new JSONObject().put("activeviews", "view"));
+        publishing("Pat");
+        publishing("Sam");
+        subscribeNext(moderator, 0);
+        subscribeNext(moderator, 1);
+        RecyclerView grid = null;
+        for (int i = 0; grid == null || grid.getAdapter().getItemCount() < 2; i++) grid = (RecyclerView) moderator.calls.await("onActiveTalkerView", i)[0];
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        moderator.room.switchATView("leader");
+        RelativeLayout leader = moderator.room.layoutMostActiveTalker;
+        assertEquals(1, leader.getChildCount());
+        assertNotNull(leader.getChildAt(0));
+        assertSame(moderator.room.getActiveTalkers().get(0).mEnxPlayerView, leader.getChildAt(0));
+    }
+}
