@@ -17840,7 +17840,7 @@ private void initUtilityManager() {
             if (args[0] != null) {
                 trigerSubscribePageVideoACK((JSONObject) args[0]);
             } else {
-                trigerStartLiveRecordingACK((JSONObject) args[1]);
+                trigerSubscribePageVideoACK((JSONObject) args[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();

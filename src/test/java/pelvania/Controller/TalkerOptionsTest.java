@@ -1,0 +1,138 @@
+package pelvania.Controller;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import pelvania.server.RoomServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkerOptionsTest {
+    private final RoomServer server = new RoomServer();
+    private RoomServer.Room room;
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        room = server.createRoom(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private Peer join(String role, String name) throws Exception {
+        return new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
+    }
+
+    private Peer publishing(String role, String name) throws Exception {
+        Peer peer = join(role, name);
+        peer.room.publish(peer.local);
+        peer.calls.await("onPublishedStream");
+        return peer;
+    }
+
+    @Test
+    public void job11_talkerNotifications() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        moderator.room.subscribeForTalkerNotification(false, moderator.calls.as(EnxTalkerNotificationObserver.class));
+        moderator.calls.error(5131);
+
+        Peer participant = publishing("participant", "Pat");
+        moderator.room.subscribeForTalkerNotification(true, moderator.calls.as(EnxTalkerNotificationObserver.class));
+        moderator.calls.await("onAckSubscribeTalkerNotification");
+        JSONObject speakers = moderator.calls.json("onTalkerNtification");
+        assertEquals(participant.room.getClientId(), speakers.getJSONArray("data").getJSONObject(0).getJSONArray("users").getJSONObject(0).getString("clientId"));
+    }
+
+    @Test
+    public void job12_receivedVideoQuality() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        publishing("participant", "Pat");
+        EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
+        moderator.room.subscribe(remote);
+        moderator.calls.await("onSubscribedStream");
+
+        moderator.room.setReceiveVideoQuality(new JSONObject().put("streamType", "talker").put("videoQuality", "SD"));
+        for (int i = 0; i < 300 && server.videoQuality(moderator.room.getClientId(), remote.getId()) == null; i++) moderator.calls.settle(10);
+        assertEquals("SD", server.videoQuality(moderator.room.getClientId(), remote.getId()));
+        assertEquals("SD", moderator.room.getReceiveVideoQuality("talker"));
+
+        moderator.room.setReceiveVideoQuality(new JSONObject().put("streamType", "screen").put("videoQuality", "SD"));
+        moderator.calls.error(1200);
+    }
+
+    @Test
+    public void job13_pagedVideos() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        moderator.room.setmEnxPageTalkerOptionsObserver(moderator.calls.as(EnxPageTalkerOptionsObserver.class));
+        moderator.room.getPagedVideos("1");
+        moderator.calls.error(5150);
+
+        moderator.room.subscribePagedVideos(new JSONObject());
+        assertEquals(0, moderator.calls.json("onACKSubscribePageVideo").getInt("result"));
+        moderator.room.getPagedVideos("1");
+        assertEquals(0, moderator.calls.json("onACKGetPageVideo").getInt("result"));
+    }
+
+    @Test
+    public void job13_aRefusedPagedSubscribeReachesThePageObserver() throws Exception {
+        room.subscription = new JSONObject().put("paged_videos", false);
+        Peer moderator = join("moderator", "Mo");
+        moderator.room.setmEnxPageTalkerOptionsObserver(moderator.calls.as(EnxPageTalkerOptionsObserver.class));
+        moderator.room.subscribePagedVideos(new JSONObject());
+        assertEquals(1170, moderator.calls.json("onACKSubscribePageVideo").getInt("result"));
+        // Refused, so the room is not left waiting: it may ask again.
+        moderator.room.subscribePagedVideos(new JSONObject());
+        assertEquals(1170, ((JSONObject) moderator.calls.await("onACKSubscribePageVideo", 1)[0]).getInt("result"));
+    }
+
+    @Test
+    public void job14_pinUsers() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
+        moderator.room.pinUsers(Collections.emptyList());
+        moderator.calls.error(5126);
+
+        moderator.room.pinUsers(Arrays.asList(participant.room.getClientId()));
+        moderator.calls.await("onAckPinUsers");
+        String pinned = participant.room.getClientId();
+        assertEquals(pinned, moderator.calls.json("onPinnedUsers").getJSONArray("clientIds").getString(0));
+        assertEquals(pinned, participant.calls.json("onPinnedUsers").getJSONArray("clientIds").getString(0));
+    }
+
+    @Test
+    public void job15_spotlightUsers() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
+        moderator.room.addSpotlightUsers(Collections.emptyList());
+        moderator.calls.error(5126);
+
+        moderator.room.addSpotlightUsers(Arrays.asList(participant.room.getClientId()));
+        moderator.calls.await("onAckAddSpotlightUsers");
+        String lit = participant.room.getClientId();
+        assertEquals(lit, moderator.calls.json("onUpdateSpotlightUsers").getJSONArray("clientIds").getString(0));
+        assertEquals(lit, participant.calls.json("onUpdateSpotlightUsers").getJSONArray("clientIds").getString(0));
+    }
+
+    @Test
+    public void job16_outputLayout() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        moderator.room.setEnxUpdateLayoutObserver(moderator.calls.as(EnxUpdateLayoutObserver.class));
+        moderator.room.updateLayout(new JSONObject().put("layout", "tile"));
+        moderator.calls.error(5147);
+
+        moderator.room.updateLayout(new JSONObject().put("layout", "grid").put("service", "all"));
+        moderator.calls.await("onACKUpdateLayout");
+        assertEquals("grid", moderator.calls.json("onLayoutupdated").getString("layout"));
+    }
+}
