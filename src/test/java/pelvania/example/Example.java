@@ -56,6 +56,7 @@ public class Example {
         rtc.joinRoom(server.createToken(room.id, "moderator", "Example"), null, new JSONObject(), null);
         EnxRoom enxRoom = (EnxRoom) await("onRoomConnected")[0];
         System.out.println("user list: " + enxRoom.getUserList());
+        enxRoom.sendMessage("Hello from the example", true, java.util.Collections.emptyList());
 
         enxRoom.disconnect();
         await("onRoomDisConnected");
