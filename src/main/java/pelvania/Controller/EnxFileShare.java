@@ -1,15 +1,40 @@
 package pelvania.Controller;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
- * The fragment that uploads files the user picks to the room's file-share service and downloads
- * files that others shared.
+ * The fragment that uploads a file the user picks to the room's file-share service, and
+ * downloads files that others shared. Transfers run on their own threads; the listeners are
+ * called on the main thread.
  */
 public class EnxFileShare extends Fragment {
     public interface FileShareChannel {
@@ -41,6 +66,11 @@ public class EnxFileShare extends Fragment {
     /** The live fragment, or null. */
     static EnxFileShare enxFileShare;
 
+    static final int PICK_FILE = 2001;
+    private static final AtomicInteger jobIds = new AtomicInteger();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<Integer, Thread> uploads = new ConcurrentHashMap<>(), downloads = new ConcurrentHashMap<>();
     private String roomToken;
     private JSONObject fileObject;
     private FileShareChannel fileListener;
@@ -71,10 +101,13 @@ public class EnxFileShare extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (!announced && fileListener != null) {
-            announced = true;
-            fileListener.onFragmentAvailable();
-        }
+        // Posted, so that a listener set right after the commit is there.
+        main.post(() -> {
+            if (!announced && fileListener != null && isAdded()) {
+                announced = true;
+                fileListener.onFragmentAvailable();
+            }
+        });
     }
 
     @Override
@@ -84,16 +117,176 @@ public class EnxFileShare extends Fragment {
         if (fileListener != null) fileListener.onFragmentDestroyed();
     }
 
+    /** The service's base URL, from fsDetails. */
+    private String service() {
+        JSONObject fs = fileObject.optJSONObject("fsDetails");
+        String path = fs.optString("url");
+        if (!path.startsWith("/")) path = "/" + path;
+        if (!path.endsWith("/")) path = path + "/";
+        return (fs.optBoolean("ssl") ? "https://" : "http://") + fs.optString("hostName") + ":" + fs.optString("port") + path;
+    }
+
+    private HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + roomToken);
+        return connection;
+    }
+
+    private static JSONObject json(Object... keyValues) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) o.put((String) keyValues[i], keyValues[i + 1]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return o;
+    }
+
+    /** Lets the user pick a file with the system picker; the pick is uploaded. */
     public void uploadFile() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, PICK_FILE);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_FILE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) upload(data.getData());
+    }
+
+    private String displayName(Uri uri) {
+        try (Cursor cursor = requireContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
+        } catch (RuntimeException ignored) {
+        }
+        return uri.getLastPathSegment();
+    }
+
+    private void upload(Uri uri) {
+        final int jobId = jobIds.incrementAndGet();
+        final Context context = requireContext().getApplicationContext();
+        final String name = displayName(uri);
+        final String type = context.getContentResolver().getType(uri) != null ? context.getContentResolver().getType(uri) : "application/octet-stream";
+        Thread transfer = new Thread(() -> {
+            byte[] bytes;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                bytes = out.toByteArray();
+            } catch (IOException | RuntimeException e) {
+                JSONObject corrupt = json("result", 5100, "msg", "File could not be read");
+                main.post(() -> uploadListener.onUploadStart(corrupt));
+                return;
+            }
+            int maxKb = fileObject.optJSONObject("fsDetails").optInt("maxSize");
+            if (maxKb > 0 && bytes.length > maxKb * 1024L) {
+                JSONObject tooLarge = json("result", 1185, "msg", "File size exceeds the limit of " + maxKb + " KB");
+                main.post(() -> uploadListener.onUploadStart(tooLarge));
+                return;
+            }
+            long now = System.currentTimeMillis();
+            JSONObject startInfo = json("name", name, "type", type, "size", bytes.length / 1024.0, "lastModifiedDate", now, "lastModified", now);
+            main.post(() -> uploadListener.onUploadStart(json("upJobId", jobId, "uploadInfo", startInfo)));
+            try {
+                long started = System.currentTimeMillis();
+                HttpURLConnection connection = open(service() + "upload");
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", type);
+                connection.setRequestProperty("X-File-Name", URLEncoder.encode(name, "UTF-8"));
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(bytes);
+                }
+                if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    in.transferTo(reply);
+                }
+                JSONObject info = new JSONObject(reply.toString("UTF-8"));
+                long millis = Math.max(1, System.currentTimeMillis() - started);
+                info.put("speed", bytes.length / millis).put("time", millis).put("dlimit", 0);
+                if (uploads.remove(jobId) == null) return;
+                String done = json("upJobId", jobId, "uploadInfo", info).toString();
+                main.post(() -> uploadListener.onReceiveFile(done));
+            } catch (IOException | JSONException e) {
+                if (uploads.remove(jobId) == null) return;
+                String failed = json("upJobId", jobId, "uploadInfo", json("name", name, "msg", String.valueOf(e.getMessage()))).toString();
+                main.post(() -> uploadListener.onUploadFailed(failed));
+            }
+        });
+        uploads.put(jobId, transfer);
+        transfer.start();
+    }
+
+    /**
+     * Fetches a file a peer announced: saved to the app's downloads folder (the path comes back)
+     * or, without saving, its content comes back in Base64.
+     */
     public void downloadFile(JSONObject entry, boolean isAutoSave) {
+        final int jobId = jobIds.incrementAndGet();
+        final JSONObject file = entry.optJSONObject("message") != null ? entry.optJSONObject("message") : new JSONObject();
+        final Context context = requireContext().getApplicationContext();
+        final JSONObject downloadInfo = json("name", file.optString("name"), "size", file.opt("size"), "id", file.optString("id"), "jobId", jobId);
+        downloadListener.onDownloadStarted(json("jobId", jobId, "downloadInfo", downloadInfo));
+        Thread transfer = new Thread(() -> {
+            try {
+                HttpURLConnection connection = open(service() + "files/" + file.optString("id"));
+                if (connection.getResponseCode() != 200) {
+                    if (downloads.remove(jobId) == null) return;
+                    JSONObject gone = json("result", 1181, "desc", "File is not available for downloading", "jobId", jobId);
+                    main.post(() -> downloadListener.onDownloadFailed(gone));
+                    return;
+                }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    in.transferTo(body);
+                }
+                String result;
+                if (isAutoSave) {
+                    File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    File saved = new File(dir != null ? dir : context.getFilesDir(), file.optString("name"));
+                    try (FileOutputStream out = new FileOutputStream(saved)) {
+                        out.write(body.toByteArray());
+                    } catch (IOException e) {
+                        if (downloads.remove(jobId) == null) return;
+                        main.post(() -> downloadListener.onDownloadFailed(json("errorCode", 5090, "downloadInfo", downloadInfo)));
+                        return;
+                    }
+                    result = saved.getAbsolutePath();
+                } else {
+                    result = Base64.encodeToString(body.toByteArray(), Base64.NO_WRAP);
+                }
+                if (downloads.remove(jobId) == null) return;
+                main.post(() -> downloadListener.onDownloadCompleted(result, jobId));
+            } catch (IOException e) {
+                if (downloads.remove(jobId) == null) return;
+                main.post(() -> downloadListener.onDownloadFailed(json("downloadInfo", downloadInfo, "msg", String.valueOf(e.getMessage()))));
+            }
+        });
+        downloads.put(jobId, transfer);
+        transfer.start();
     }
 
+    /** Cancels one upload, or all of them; a cancelled job reports nothing more. */
     public void cancelUpload(boolean all, int jobId) {
+        for (Integer id : uploads.keySet()) {
+            if (!all && id != jobId) continue;
+            Thread transfer = uploads.remove(id);
+            if (transfer != null) transfer.interrupt();
+            if (!all) uploadListener.onUploadCancelled(json("upJobId", id, "description", "Upload cancelled"));
+        }
+        if (all) uploadListener.onUploadCancelled(json("description", "Cancelled all uploads"));
     }
 
+    /** Cancels one download, or all of them; a cancelled job reports nothing more. */
     public void cancelDownload(boolean all, int jobId) {
+        for (Integer id : downloads.keySet()) {
+            if (!all && id != jobId) continue;
+            Thread transfer = downloads.remove(id);
+            if (transfer != null) transfer.interrupt();
+            if (!all) downloadListener.onDownloadCancelled(json("downloadInfo", json("jobId", id), "description", "Download cancelled"));
+        }
+        if (all) downloadListener.onDownloadCancelled(json("description", "Cancelled all downloads"));
     }
 
     /** Removes this fragment; later calls do nothing. */

@@ -5209,7 +5209,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
 
         boolean found = false;
         for(int i=0; i<downloadInProgress.size(); ++i){
-            if(downloadInProgress.get(i).optInt("upJobId") == jobId) {
+            if(downloadInProgress.get(i).optInt("jobId") == jobId) {
                 found = true;
                 break;
             }

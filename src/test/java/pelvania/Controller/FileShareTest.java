@@ -1,0 +1,94 @@
+package pelvania.Controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import pelvania.server.RoomServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileShareTest {
+    private final RoomServer server = new RoomServer();
+    private Peer sender, receiver;
+    private final byte[] content = "minutes of the meeting\n".getBytes(StandardCharsets.UTF_8);
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        RoomServer.Room room = server.createRoom(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sender = new Peer().join(server, room, "moderator", "Mo").connected();
+        receiver = new Peer().join(server, room, "participant", "Pat").connected();
+        sender.room.setFileShareObserver(sender.calls.as(EnxFileShareObserver.class));
+        receiver.room.setFileShareObserver(receiver.calls.as(EnxFileShareObserver.class));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Sends a file the user picks; the test plays the user and answers the picker. */
+    private JSONObject share() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+        Files.write(file.toPath(), content);
+        sender.room.sendFiles(true, Collections.emptyList(), sender.activity);
+        ShadowActivity activity = shadowOf(sender.activity);
+        Intent picker = null;
+        for (int i = 0; i < 500 && picker == null; i++) {
+            sender.calls.settle(10);
+            ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
+            if (started != null) picker = started.intent;
+        }
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        activity.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return receiver.calls.json("onFileAvailable");
+    }
+
+    @Test
+    public void job20_sendAFile() throws Exception {
+        sender.room.cancelUpload(1);
+        sender.calls.error(5098);
+
+        JSONObject available = share();
+        assertEquals("minutes.txt", sender.calls.json("onInitFileUpload").getString("name"));
+        sender.calls.await("onFileUploaded");
+        assertEquals("minutes.txt", receiver.calls.json("onFileUploadStarted").getString("name"));
+        assertEquals("minutes.txt", available.getString("name"));
+        assertEquals(sender.room.getClientId(), available.getString("senderId"));
+    }
+
+    @Test
+    public void job21_downloadASharedFile() throws Exception {
+        JSONObject available = share();
+        sender.calls.await("onFileUploaded");
+        // Both users live in this one process, which holds one file-share fragment at a time.
+        EnxFileShare.enxFileShare.removeFragment();
+        receiver.room.downloadFile(new JSONObject().put("index", 5), false);
+        receiver.calls.error(1181);
+
+        receiver.room.downloadFile(available, false);
+        JSONObject downloaded = receiver.calls.json("onFileDownloaded");
+        assertArrayEquals(content, Base64.decode(downloaded.getString("data"), Base64.NO_WRAP));
+    }
+}
