@@ -1543,7 +1543,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     // Each local stream is unpublished in turn, and the map is emptied once after
                     // the loop.
                     for (String strStreamId : mLocalStream.keySet()) {
-                        doUnpublish(mLocalStream.get(strStreamId));
+                        EnxStream localStream = mLocalStream.get(strStreamId);
+                        doUnpublish(localStream);
+                        unPublishStream(localStream, true);
                     }
                     mLocalStream.clear();
                 } else {
@@ -11542,7 +11544,7 @@ private void initUtilityManager() {
                         mStream.pc.removeTrack(sender);
 
                     }
-                    streamRemoved(mStream, true);
+                    streamRemoved(mStream, false);
                     mEnxUtilityManager.d(EnxConstant.LogId, "Unpublish Successfully");
                 } catch (Exception e) {
                     e.printStackTrace();
