@@ -112,7 +112,7 @@ class Calls implements InvocationHandler {
     List<String> names() {
         List<String> names = new ArrayList<>();
         synchronized (calls) {
-            for (Object[] call : calls) names.add((String) call[0]);
+            for (Object[] call : calls) names.add(call[0] + (call.length > 1 && call[1] instanceof JSONObject ? String.valueOf(call[1]) : ""));
         }
         return names;
     }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,15 +52,8 @@ public class FileShareTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
         Files.write(file.toPath(), content);
         sender.room.sendFiles(true, Collections.emptyList(), sender.activity);
-        ShadowActivity activity = shadowOf(sender.activity);
-        Intent picker = null;
-        for (int i = 0; i < 500 && picker == null; i++) {
-            sender.calls.settle(10);
-            ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
-            if (started != null) picker = started.intent;
-        }
+        Intent picker = sender.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        activity.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return receiver.calls.json("onFileAvailable");
     }
 

@@ -49,6 +49,20 @@ class Peer {
         return join(server, r, role, name, null, new JSONObject(), null);
     }
 
+    /** Plays the user at the system dialog the room opened (a picker or a consent): answers it, and returns what was opened. */
+    android.content.Intent answer(int resultCode, android.content.Intent data) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 1000; i++) {
+            calls.settle(10);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null) {
+                shadow.receiveResult(started.intent, resultCode, data);
+                return started.intent;
+            }
+        }
+        throw new AssertionError("no dialog was opened");
+    }
+
     Peer connected() {
         room = (EnxRoom) calls.await("onRoomConnected")[0];
         return this;

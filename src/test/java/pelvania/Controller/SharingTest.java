@@ -1,0 +1,119 @@
+package pelvania.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pelvania.server.RoomServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharingTest {
+    private final RoomServer server = new RoomServer();
+    private RoomServer.Room room;
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        room = server.createRoom(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A user who joins and publishes its camera, as sharers and annotators do first. */
+    private Peer join(String role, String name) throws Exception {
+        Peer peer = new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
+        peer.room.publish(peer.local);
+        peer.calls.await("onPublishedStream");
+        peer.room.setScreenShareObserver(peer.calls.as(EnxScreenShareObserver.class));
+        peer.room.setCanvasObserver(peer.calls.as(EnxCanvasObserver.class));
+        peer.room.setAnnotationObserver(peer.calls.as(EnxAnnotationObserver.class));
+        return peer;
+    }
+
+    @Test
+    public void job27_shareTheScreen() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
+        participant.room.startScreenShare();
+        participant.answer(Activity.RESULT_CANCELED, null);
+        participant.calls.error(5093);
+
+        participant.room.startScreenShare();
+        participant.answer(Activity.RESULT_OK, new Intent());
+        participant.calls.await("onStartScreenShareACK");
+        EnxStream share = (EnxStream) moderator.calls.await("onScreenSharedStarted")[0];
+        assertEquals(participant.room.getClientId(), share.getClientId());
+
+        participant.room.stopScreenShare();
+        participant.calls.await("onStoppedScreenShareACK");
+        assertSame(share, moderator.calls.await("onScreenSharedStopped")[0]);
+    }
+
+    @Test
+    public void job28_stopAllSharing() throws Exception {
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
+        moderator.room.stopAllSharing();
+        moderator.calls.error(5142);
+
+        participant.room.startScreenShare();
+        participant.answer(Activity.RESULT_OK, new Intent());
+        moderator.calls.await("onScreenSharedStarted");
+        moderator.room.stopAllSharing();
+        moderator.calls.await("onStopAllSharingACK");
+        participant.calls.await("onStoppedScreenShareACK");
+        moderator.calls.await("onScreenSharedStopped");
+    }
+
+    @Test
+    public void job29_canvas() throws Exception {
+        Peer unsubscribed = join("moderator", "Una");
+        TextView board = new TextView(unsubscribed.activity);
+        board.layout(0, 0, 320, 180);
+        unsubscribed.room.startCanvas(board);
+        unsubscribed.calls.error(1170);
+
+        room.subscription = new JSONObject().put("canvas", true);
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
+        board = new TextView(participant.activity);
+        board.setText("Agenda");
+        // The canvas draws the view as laid out.
+        board.layout(0, 0, 320, 180);
+        participant.room.startCanvas(board);
+        participant.calls.await("onStartCanvasAck");
+        assertEquals(participant.room.getClientId(), ((EnxStream) moderator.calls.await("onCanvasStarted")[0]).getClientId());
+        participant.room.startCanvas(board);
+        participant.calls.error(5105);
+    }
+
+    @Test
+    public void job30_annotation() throws Exception {
+        room.subscription = new JSONObject().put("canvas", true);
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
+        EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
+        moderator.room.subscribe(remote);
+        moderator.calls.await("onSubscribedStream");
+        moderator.room.startAnnotation(null);
+        moderator.calls.error(5108);
+
+        moderator.room.startAnnotation(remote);
+        moderator.answer(Activity.RESULT_OK, new Intent());
+        moderator.calls.await("onStartAnnotationAck");
+        assertEquals(moderator.room.getClientId(), ((EnxStream) participant.calls.await("onAnnotationStarted")[0]).getClientId());
+    }
+}
