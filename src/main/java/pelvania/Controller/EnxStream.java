@@ -22,6 +22,8 @@ public class EnxStream {
     /** True while the user has muted the video. */
     public boolean muteSelfVideo;
     public boolean hardMuteAudio, hardMuteVideo;
+    /** On a moderator's stream: whether it has hard-muted audio or video that it has not released. */
+    public boolean audioHardMutedByModerator, videoHardMutedByModerator;
     /** True while the audio is muted (the name is the room's). */
     public boolean mAudioActive;
     public boolean mVideoActive = true;
@@ -320,14 +322,14 @@ public class EnxStream {
         mVideoActive = videoOn;
     }
 
+    /** On a moderator's own stream: marks that a user's video was hard-muted; the moderator's media is left alone. */
     public void muteVideoForModerator(boolean mute) {
-        enableVideoTrack(!mute && !muteSelfVideo);
-        mVideoActive = !mute && !muteSelfVideo;
+        videoHardMutedByModerator = mute;
     }
 
+    /** On a moderator's own stream: marks that a user's or the room's audio was hard-muted. */
     public void muteAudioForModerator(boolean mute) {
-        enableAudioTrack(!mute);
-        mAudioActive = mute;
+        audioHardMutedByModerator = mute;
     }
 
     /**
