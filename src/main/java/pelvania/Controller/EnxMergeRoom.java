@@ -8,9 +8,14 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoSource;
 
-/** The aside room: a child EnxRoom that reuses the parent's local media. */
+/**
+ * The aside room: a child EnxRoom that reuses the parent's local media and publishes it once
+ * connected.
+ */
 public class EnxMergeRoom {
     boolean isConnected;
+    /** The app's observer of the aside room, handed to the child room. */
+    EnxAsideRoomObserver asideRoomObserver;
     private final JSONObject publishStreamInfo;
     private final EnxStream publishedStream;
     private final MediaStream localMedia;
@@ -18,6 +23,7 @@ public class EnxMergeRoom {
     private final AudioSource audioSource;
     private final VideoSource videoSource;
     private EnxRoom child;
+    private EnxStream localStream;
 
     public EnxMergeRoom(JSONObject publishStreamInfo, EnxStream publishedStream, MediaStream localMedia, PeerConnectionFactory factory, AudioSource audioSource, VideoSource videoSource) {
         this.publishStreamInfo = publishStreamInfo;
@@ -29,11 +35,22 @@ public class EnxMergeRoom {
     }
 
     public void joinAsideRoom(Activity activity, String token, JSONObject roomInfo, EnxRoomObserver roomObserver, EnxStreamObserver streamObserver) {
+        child = new EnxRoom(roomObserver, streamObserver);
+        child.isAsideRoom = true;
+        child.init(activity);
+        child.setAsideRoom(this);
+        if (publishStreamInfo != null) localStream = child.setUpPublishInfo(publishStreamInfo, publishedStream, localMedia, factory, audioSource, videoSource);
+        child.connect(token, roomInfo, null);
     }
 
+    /** The child room has connected: the reused stream is published there. */
     public void onAsideRoomConnected(JSONObject roomMeta) {
+        isConnected = true;
+        if (localStream != null) child.publish(localStream);
     }
 
+    /** The parent room is leaving, so the aside room is left too. */
     public void originRoomDisconnect() {
+        if (child != null) child.disconnect();
     }
 }

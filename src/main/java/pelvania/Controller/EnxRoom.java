@@ -16455,6 +16455,7 @@ private void initUtilityManager() {
      * @param asideRoomObserver aside room observer
      */
     public void joinAsideRoom (String jwt, EnxAsideRoomObserver asideRoomObserver){
+        mEnxAsideRoomObserver = asideRoomObserver;
 
         // Only a null value is rejected here, with error 5128. The token comes back asynchronously
         // in onAckCreateTokenForAsideRoom.
@@ -16482,6 +16483,7 @@ private void initUtilityManager() {
                         if (mergeRoom == null) {
                             mergeRoom = new EnxMergeRoom(mPublishStreamInfo, publishedStream, lMS, sFactory, audioSource, mVideoSource);
                         }
+                        mergeRoom.asideRoomObserver = mEnxAsideRoomObserver;
                         mergeRoom.joinAsideRoom(mActivity, str, mRoomoInfo, mEnxRoomObserver, mEnxStreamObserver);
                     } else {
                         // A non-zero result is passed through with the server's own code and
@@ -16505,8 +16507,9 @@ private void initUtilityManager() {
      */
     protected void setAsideRoom(EnxMergeRoom enxMergeRoom) {
         // This replaces the instance that onAckCreateTokenForAsideRoom would otherwise create and
-        // reuse.
+        // reuse. The child room takes the aside observer that the parent was given.
         mergeRoom = enxMergeRoom;
+        mEnxAsideRoomObserver = enxMergeRoom.asideRoomObserver;
     }
 
     //Called While Publishing the Stream
