@@ -247,8 +247,9 @@ public class EnxSignaling {
         request("stopRecording", null, observer::onAcknowledgeStopRecording);
     }
 
+    /** Uploads the library's log lines. */
     public void postClientLogs() {
-        request("postClientLogs", null, observer::onAcknowledgeLogs);
+        request("postClientLogs", json("logs", EnxUtilityManager.getInstance().readLogs()), observer::onAcknowledgeLogs);
     }
 
     public void setVideoQuality(String quality, String streamId) {

@@ -54,6 +54,7 @@ public class EnxUtilityManager {
     }
 
     private static EnxUtilityManager instance;
+    private static final String LOG_FILE = "enx_logs.txt";
 
     /** Event-log entries kept while no event-log token is set. */
     public final List<JSONObject> bufferStore = Collections.synchronizedList(new ArrayList<>());
@@ -117,10 +118,21 @@ public class EnxUtilityManager {
     private synchronized void writeToFile(String level, String tag, String msg) {
         if (!externalPermission || context == null) return;
         try {
-            if (logFile == null) logFile = new FileWriter(new File(context.getFilesDir(), "enx_logs.txt"), true);
+            if (logFile == null) logFile = new FileWriter(new File(context.getFilesDir(), LOG_FILE), true);
             logFile.write(System.currentTimeMillis() + " " + level + "/" + tag + ": " + msg + "\n");
             logFile.flush();
         } catch (IOException ignored) {
+        }
+    }
+
+    /** The log lines written to the log file so far, or "" without one. */
+    public synchronized String readLogs() {
+        if (context == null) return "";
+        File file = new File(context.getFilesDir(), LOG_FILE);
+        try {
+            return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            return "";
         }
     }
 

@@ -104,10 +104,12 @@ public class SharingTest {
     public void job30_annotation() throws Exception {
         room.subscription = new JSONObject().put("canvas", true);
         Peer moderator = join("moderator", "Mo");
+        moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
         Peer participant = join("participant", "Pat");
         EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
         moderator.room.subscribe(remote);
-        moderator.calls.await("onSubscribedStream");
+        // The annotation is drawn on the talker's view.
+        moderator.calls.await("onActiveTalkerList");
         moderator.room.startAnnotation(null);
         moderator.calls.error(5108);
 

@@ -95,8 +95,9 @@ public class SubscribeTest {
         publishing("Sam");
         subscribeNext(moderator, 0);
         subscribeNext(moderator, 1);
-        RecyclerView grid = null;
-        for (int i = 0; grid == null || grid.getAdapter().getItemCount() < 2; i++) grid = (RecyclerView) moderator.calls.await("onActiveTalkerView", i)[0];
+        // The view is handed over once; later talker lists update its tiles.
+        RecyclerView grid = (RecyclerView) moderator.calls.await("onActiveTalkerView")[0];
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 2; i++) moderator.calls.settle(10);
         assertEquals(2, grid.getAdapter().getItemCount());
 
         moderator.room.switchATView("leader");
