@@ -922,6 +922,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
 
     public void setVadObserver(EnxVadObserver mEnxVadObserver) {
         this.mEnxVadObserver = mEnxVadObserver;
+        if (recorder == null) initVad();
     }
 
     public void setBreakoutRoomObserver(EnxBreakoutRoomObserver mEnxBreakoutRoomObserver) {

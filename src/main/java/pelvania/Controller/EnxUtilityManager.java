@@ -224,6 +224,8 @@ public class EnxUtilityManager {
 
     /** Starts the network watch and the audio routing; events go to the listener. */
     public void start(AudioManagerEvents listener) {
+        // A new room (or a new app context) starts afresh.
+        stop();
         events = listener;
         currentNetwork = getNetworkClass(null);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
