@@ -132,15 +132,6 @@ public class EnxFileShare extends Fragment {
         return connection;
     }
 
-    private static JSONObject json(Object... keyValues) {
-        JSONObject o = new JSONObject();
-        try {
-            for (int i = 0; i < keyValues.length; i += 2) o.put((String) keyValues[i], keyValues[i + 1]);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return o;
-    }
 
     /** Lets the user pick a file with the system picker; the pick is uploaded. */
     public void uploadFile() {
@@ -174,19 +165,19 @@ public class EnxFileShare extends Fragment {
                 in.transferTo(out);
                 bytes = out.toByteArray();
             } catch (IOException | RuntimeException e) {
-                JSONObject corrupt = json("result", 5100, "msg", "File could not be read");
+                JSONObject corrupt = EnxSignaling.json("result", 5100, "msg", "File could not be read");
                 main.post(() -> uploadListener.onUploadStart(corrupt));
                 return;
             }
             int maxKb = fileObject.optJSONObject("fsDetails").optInt("maxSize");
             if (maxKb > 0 && bytes.length > maxKb * 1024L) {
-                JSONObject tooLarge = json("result", 1185, "msg", "File size exceeds the limit of " + maxKb + " KB");
+                JSONObject tooLarge = EnxSignaling.json("result", 1185, "msg", "File size exceeds the limit of " + maxKb + " KB");
                 main.post(() -> uploadListener.onUploadStart(tooLarge));
                 return;
             }
             long now = System.currentTimeMillis();
-            JSONObject startInfo = json("name", name, "type", type, "size", bytes.length / 1024.0, "lastModifiedDate", now, "lastModified", now);
-            main.post(() -> uploadListener.onUploadStart(json("upJobId", jobId, "uploadInfo", startInfo)));
+            JSONObject startInfo = EnxSignaling.json("name", name, "type", type, "size", bytes.length / 1024.0, "lastModifiedDate", now, "lastModified", now);
+            main.post(() -> uploadListener.onUploadStart(EnxSignaling.json("upJobId", jobId, "uploadInfo", startInfo)));
             try {
                 long started = System.currentTimeMillis();
                 HttpURLConnection connection = open(service() + "upload");
@@ -206,11 +197,11 @@ public class EnxFileShare extends Fragment {
                 long millis = Math.max(1, System.currentTimeMillis() - started);
                 info.put("speed", bytes.length / millis).put("time", millis).put("dlimit", 0);
                 if (uploads.remove(jobId) == null) return;
-                String done = json("upJobId", jobId, "uploadInfo", info).toString();
+                String done = EnxSignaling.json("upJobId", jobId, "uploadInfo", info).toString();
                 main.post(() -> uploadListener.onReceiveFile(done));
             } catch (IOException | JSONException e) {
                 if (uploads.remove(jobId) == null) return;
-                String failed = json("upJobId", jobId, "uploadInfo", json("name", name, "msg", String.valueOf(e.getMessage()))).toString();
+                String failed = EnxSignaling.json("upJobId", jobId, "uploadInfo", EnxSignaling.json("name", name, "msg", String.valueOf(e.getMessage()))).toString();
                 main.post(() -> uploadListener.onUploadFailed(failed));
             }
         });
@@ -226,14 +217,14 @@ public class EnxFileShare extends Fragment {
         final int jobId = jobIds.incrementAndGet();
         final JSONObject file = entry.optJSONObject("message") != null ? entry.optJSONObject("message") : new JSONObject();
         final Context context = requireContext().getApplicationContext();
-        final JSONObject downloadInfo = json("name", file.optString("name"), "size", file.opt("size"), "id", file.optString("id"), "jobId", jobId);
-        downloadListener.onDownloadStarted(json("jobId", jobId, "downloadInfo", downloadInfo));
+        final JSONObject downloadInfo = EnxSignaling.json("name", file.optString("name"), "size", file.opt("size"), "id", file.optString("id"), "jobId", jobId);
+        downloadListener.onDownloadStarted(EnxSignaling.json("jobId", jobId, "downloadInfo", downloadInfo));
         Thread transfer = new Thread(() -> {
             try {
                 HttpURLConnection connection = open(service() + "files/" + file.optString("id"));
                 if (connection.getResponseCode() != 200) {
                     if (downloads.remove(jobId) == null) return;
-                    JSONObject gone = json("result", 1181, "desc", "File is not available for downloading", "jobId", jobId);
+                    JSONObject gone = EnxSignaling.json("result", 1181, "desc", "File is not available for downloading", "jobId", jobId);
                     main.post(() -> downloadListener.onDownloadFailed(gone));
                     return;
                 }
@@ -249,7 +240,7 @@ public class EnxFileShare extends Fragment {
                         out.write(body.toByteArray());
                     } catch (IOException e) {
                         if (downloads.remove(jobId) == null) return;
-                        main.post(() -> downloadListener.onDownloadFailed(json("errorCode", 5090, "downloadInfo", downloadInfo)));
+                        main.post(() -> downloadListener.onDownloadFailed(EnxSignaling.json("errorCode", 5090, "downloadInfo", downloadInfo)));
                         return;
                     }
                     result = saved.getAbsolutePath();
@@ -260,7 +251,7 @@ public class EnxFileShare extends Fragment {
                 main.post(() -> downloadListener.onDownloadCompleted(result, jobId));
             } catch (IOException e) {
                 if (downloads.remove(jobId) == null) return;
-                main.post(() -> downloadListener.onDownloadFailed(json("downloadInfo", downloadInfo, "msg", String.valueOf(e.getMessage()))));
+                main.post(() -> downloadListener.onDownloadFailed(EnxSignaling.json("downloadInfo", downloadInfo, "msg", String.valueOf(e.getMessage()))));
             }
         });
         downloads.put(jobId, transfer);
@@ -273,9 +264,9 @@ public class EnxFileShare extends Fragment {
             if (!all && id != jobId) continue;
             Thread transfer = uploads.remove(id);
             if (transfer != null) transfer.interrupt();
-            if (!all) uploadListener.onUploadCancelled(json("upJobId", id, "description", "Upload cancelled"));
+            if (!all) uploadListener.onUploadCancelled(EnxSignaling.json("upJobId", id, "description", "Upload cancelled"));
         }
-        if (all) uploadListener.onUploadCancelled(json("description", "Cancelled all uploads"));
+        if (all) uploadListener.onUploadCancelled(EnxSignaling.json("description", "Cancelled all uploads"));
     }
 
     /** Cancels one download, or all of them; a cancelled job reports nothing more. */
@@ -284,9 +275,9 @@ public class EnxFileShare extends Fragment {
             if (!all && id != jobId) continue;
             Thread transfer = downloads.remove(id);
             if (transfer != null) transfer.interrupt();
-            if (!all) downloadListener.onDownloadCancelled(json("downloadInfo", json("jobId", id), "description", "Download cancelled"));
+            if (!all) downloadListener.onDownloadCancelled(EnxSignaling.json("downloadInfo", EnxSignaling.json("jobId", id), "description", "Download cancelled"));
         }
-        if (all) downloadListener.onDownloadCancelled(json("description", "Cancelled all downloads"));
+        if (all) downloadListener.onDownloadCancelled(EnxSignaling.json("description", "Cancelled all downloads"));
     }
 
     /** Removes this fragment; later calls do nothing. */

@@ -187,7 +187,8 @@ public class EnxSignaling {
         else s.emit(event, args, (Ack) ack -> callback.call(slots(ack)));
     }
 
-    private static JSONObject json(Object... keyValues) {
+    /** A JSON object of the given keys and values. */
+    static JSONObject json(Object... keyValues) {
         JSONObject o = new JSONObject();
         try {
             for (int i = 0; i < keyValues.length; i += 2) o.put((String) keyValues[i], keyValues[i + 1]);

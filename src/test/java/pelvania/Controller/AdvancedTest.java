@@ -9,46 +9,21 @@ import android.content.Intent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AdvancedTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private Peer publishing(String role, String name, JSONObject roomInfo) throws Exception {
-        Peer peer = new Peer().join(server, room, role, name, Peer.camera(), roomInfo, null).connected();
-        peer.room.publish(peer.local);
-        peer.calls.await("onPublishedStream");
-        return peer;
-    }
-
+public class AdvancedTest extends RoomTestBase {
     @Test
     public void job47_dialOut() throws Exception {
-        Peer unsubscribed = new Peer().join(server, room, "moderator", "Una").connected();
+        Peer unsubscribed = join("moderator", "Una");
         unsubscribed.room.makeOutboundCall("+15550100", "+15550199");
         unsubscribed.calls.error(1170);
 
         room.subscription = new JSONObject().put("sip_outbound", true);
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
+        Peer moderator = join("moderator", "Mo");
         moderator.room.setOutBoundCallObserver(moderator.calls.as(EnxOutBoundCallObserver.class));
         moderator.room.makeOutboundCall("", "+15550199");
         moderator.calls.error(5095);
@@ -117,7 +92,7 @@ public class AdvancedTest {
     @Test
     public void job51_clientLogs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
+        Peer moderator = join("moderator", "Mo");
         moderator.room.setLogsObserver(moderator.calls.as(EnxLogsObserver.class));
         moderator.room.postClientLogs();
         moderator.room.postClientLogs();

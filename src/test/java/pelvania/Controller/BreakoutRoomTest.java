@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import pelvania.server.RoomServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BreakoutRoomTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
+public class BreakoutRoomTest extends RoomTestBase {
     private Peer moderator, participant;
 
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private Peer join(RoomServer.Room r, String role, String name) throws Exception {
-        Peer peer = new Peer().join(server, r, role, name, Peer.camera(), new JSONObject(), null).connected();
+    @Override
+    Peer publishing(String role, String name) throws Exception {
+        Peer peer = withCamera(role, name);
         peer.room.setBreakoutRoomObserver(peer.calls.as(EnxBreakoutRoomObserver.class));
         peer.room.setmEnxRemoteStreamMediaObserver(peer.calls.as(EnxRemoteStreamMediaObserver.class));
         peer.room.publish(peer.local);
@@ -42,8 +28,8 @@ public class BreakoutRoomTest {
 
     /** The moderator creates a breakout room and invites the participant; returns the room's id. */
     private String createAndInvite() throws Exception {
-        moderator = join(room, "moderator", "Mo");
-        participant = join(room, "participant", "Pat");
+        moderator = publishing("moderator", "Mo");
+        participant = publishing("participant", "Pat");
         moderator.room.createBreakOutRoom(new JSONObject().put("participants", 2));
         String roomId = moderator.calls.json("onAckCreateBreakOutRoom").getString("room_id");
         moderator.room.inviteToBreakOutRoom(new JSONObject().put("room_id", roomId).put("clients", new JSONArray().put(participant.room.getClientId())));
@@ -62,8 +48,8 @@ public class BreakoutRoomTest {
         String roomId = createAndInvite();
         assertEquals(roomId, participant.calls.json("onInvitationForBreakoutRoom").getString("room_id"));
 
-        RoomServer.Room lecture = server.createRoom(new JSONObject().put("mode", "lecture"));
-        Peer lecturer = join(lecture, "moderator", "Lu");
+        room = server.createRoom(new JSONObject().put("mode", "lecture"));
+        Peer lecturer = publishing("moderator", "Lu");
         lecturer.room.createBreakOutRoom(new JSONObject());
         lecturer.calls.error(5067);
     }
@@ -107,7 +93,7 @@ public class BreakoutRoomTest {
 
     @Test
     public void job46_theAsideRoom() throws Exception {
-        Peer peer = join(room, "moderator", "Mo");
+        Peer peer = publishing("moderator", "Mo");
         RoomServer.Room aside = server.createRoom(null);
         Calls asideCalls = new Calls();
         peer.room.joinAsideRoom(null, asideCalls.as(EnxAsideRoomObserver.class));

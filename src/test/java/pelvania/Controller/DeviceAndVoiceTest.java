@@ -12,7 +12,6 @@ import com.enablex.vad.EnxVadObserver;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +22,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.util.Arrays;
 import java.util.List;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DeviceAndVoiceTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
+public class DeviceAndVoiceTest extends RoomTestBase {
     @After
-    public void stop() {
+    public void clearMicrophone() {
         ShadowAudioRecord.clearSource();
-        server.stop();
     }
 
     @Test
@@ -86,10 +73,8 @@ public class DeviceAndVoiceTest {
 
     @Test
     public void job54_pingAndUsage() throws Exception {
-        Peer outside = new Peer();
-        EnxRoom notJoined = new EnxRoom(outside.calls.as(EnxRoomObserver.class), null);
-        notJoined.init(outside.activity);
-        notJoined.pingBack(outside.calls.as(EnxFaceXObserver.class));
+        Peer outside = notJoined();
+        outside.room.pingBack(outside.calls.as(EnxFaceXObserver.class));
         outside.calls.error(5086);
 
         Peer peer = new Peer().join(server, room, "moderator", "Mo").connected();

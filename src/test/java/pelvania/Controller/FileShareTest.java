@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.util.Base64;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +22,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FileShareTest {
-    private final RoomServer server = new RoomServer();
+public class FileShareTest extends RoomTestBase {
     private Peer sender, receiver;
     private final byte[] content = "minutes of the meeting\n".getBytes(StandardCharsets.UTF_8);
 
     @Before
-    public void start() throws Exception {
-        server.start();
-        RoomServer.Room room = server.createRoom(null);
+    public void joinBoth() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sender = new Peer().join(server, room, "moderator", "Mo").connected();
-        receiver = new Peer().join(server, room, "participant", "Pat").connected();
+        sender = join("moderator", "Mo");
+        receiver = join("participant", "Pat");
         sender.room.setFileShareObserver(sender.calls.as(EnxFileShareObserver.class));
         receiver.room.setFileShareObserver(receiver.calls.as(EnxFileShareObserver.class));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Sends a file the user picks; the test plays the user and answers the picker. */

@@ -2,33 +2,22 @@ package pelvania.Controller;
 
 import static org.junit.Assert.assertEquals;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FloorControlTest {
-    private final RoomServer server = new RoomServer();
+public class FloorControlTest extends RoomTestBase {
     private Peer moderator, participant;
 
     @Before
-    public void start() throws Exception {
-        server.start();
-        RoomServer.Room room = server.createRoom(new JSONObject().put("mode", "lecture"));
-        moderator = new Peer().join(server, room, "moderator", "Mo", Peer.camera(), new JSONObject(), null).connected();
-        participant = new Peer().join(server, room, "participant", "Pat", Peer.camera(), new JSONObject(), null).connected();
+    public void joinLecture() throws Exception {
+        room.settings.put("mode", "lecture");
+        moderator = withCamera("moderator", "Mo");
+        participant = withCamera("participant", "Pat");
         moderator.room.setChairControlObserver(moderator.calls.as(EnxChairControlObserver.class));
         participant.room.setChairControlObserver(participant.calls.as(EnxChairControlObserver.class));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

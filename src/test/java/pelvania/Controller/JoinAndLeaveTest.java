@@ -6,38 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class JoinAndLeaveTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class JoinAndLeaveTest extends RoomTestBase {
     @Test
     public void job1_usersJoinAndSeeEachOther() throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
+        Peer moderator = join("moderator", "Mo");
         JSONObject metadata = (JSONObject) moderator.calls.await("onRoomConnected")[1];
         assertEquals(room.id, metadata.getString("id"));
         assertEquals("moderator", metadata.getJSONObject("user").getString("role"));
 
-        Peer participant = new Peer().join(server, room, "participant", "Pat").connected();
+        Peer participant = join("participant", "Pat");
         assertEquals("participant", participant.room.getRole());
         assertEquals(participant.room.getClientId(), moderator.calls.json("onUserConnected").getString("clientId"));
     }
@@ -54,8 +36,8 @@ public class JoinAndLeaveTest {
 
     @Test
     public void job2_aUserLeaves() throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
-        Peer participant = new Peer().join(server, room, "participant", "Pat").connected();
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
         participant.room.disconnect();
         participant.calls.await("onRoomDisConnected");
         assertEquals(participant.room.getClientId(), moderator.calls.json("onUserDisConnected").getString("clientId"));
@@ -66,7 +48,7 @@ public class JoinAndLeaveTest {
 
     @Test
     public void job3_theRoomReportsWhatTheServerSent() throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
+        Peer moderator = join("moderator", "Mo");
         JSONObject metadata = (JSONObject) moderator.calls.await("onRoomConnected")[1];
         EnxRoom r = moderator.room;
         assertTrue(r.isConnected());

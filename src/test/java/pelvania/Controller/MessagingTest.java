@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,25 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
+public class MessagingTest extends RoomTestBase {
     private Peer moderator, participant;
 
     @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-        moderator = new Peer().join(server, room, "moderator", "Mo").connected();
-        participant = new Peer().join(server, room, "participant", "Pat").connected();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void joinBoth() {
+        moderator = join("moderator", "Mo");
+        participant = join("participant", "Pat");
     }
 
     @Test
@@ -68,10 +56,8 @@ public class MessagingTest {
         moderator.room.typingIndicator(true, Collections.emptyList());
         assertTrue((Boolean) participant.calls.await("onUserStartTyping")[0]);
 
-        Peer outside = new Peer();
-        EnxRoom notJoined = new EnxRoom(outside.calls.as(EnxRoomObserver.class), null);
-        notJoined.init(outside.activity);
-        notJoined.typingIndicator(true, Collections.emptyList());
+        Peer outside = notJoined();
+        outside.room.typingIndicator(true, Collections.emptyList());
         outside.calls.error(5086);
     }
 
@@ -83,10 +69,8 @@ public class MessagingTest {
         moderator.room.getCustomData(new JSONObject().put("scope", "room"));
         assertEquals("budget", moderator.calls.json("onGetCustomData").getJSONObject("value").getString("topic"));
 
-        Peer outside = new Peer();
-        EnxRoom notJoined = new EnxRoom(outside.calls.as(EnxRoomObserver.class), null);
-        notJoined.init(outside.activity);
-        notJoined.saveCustomData(new JSONObject(), new JSONObject());
+        Peer outside = notJoined();
+        outside.room.saveCustomData(new JSONObject(), new JSONObject());
         outside.calls.error(5086);
     }
 }

@@ -5,40 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ModerationTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    /** A user who joins and publishes its camera. */
-    private Peer publishing(String role, String name) throws Exception {
-        Peer peer = new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
-        peer.room.publish(peer.local);
-        peer.calls.await("onPublishedStream");
-        return peer;
-    }
-
+public class ModerationTest extends RoomTestBase {
     @Test
     public void job31_hardMuteTheRoom() throws Exception {
         Peer moderator = publishing("moderator", "Mo");
@@ -72,8 +46,8 @@ public class ModerationTest {
 
     @Test
     public void job33_lockTheRoom() throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
-        Peer participant = new Peer().join(server, room, "participant", "Pat").connected();
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
         moderator.room.setLockRoomManagementObserver(moderator.calls.as(EnxLockRoomManagementObserver.class));
         participant.room.setLockRoomManagementObserver(participant.calls.as(EnxLockRoomManagementObserver.class));
         moderator.room.lockRoom();
@@ -89,8 +63,8 @@ public class ModerationTest {
 
     @Test
     public void job34_dropAUser() throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
-        Peer participant = new Peer().join(server, room, "participant", "Pat").connected();
+        Peer moderator = join("moderator", "Mo");
+        Peer participant = join("participant", "Pat");
         moderator.room.dropUser(null);
         moderator.calls.error(1155);
 
@@ -102,7 +76,7 @@ public class ModerationTest {
     @Test
     public void job35_theLobby() throws Exception {
         room.settings.put("knock", true);
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
+        Peer moderator = join("moderator", "Mo");
         Peer waiting = new Peer().join(server, room, "participant", "Pat");
         waiting.calls.await("onRoomAwaited");
         String waitingId = moderator.calls.json("onUserAwaited").getString("clientId");
@@ -121,13 +95,11 @@ public class ModerationTest {
 
     @Test
     public void job36_extendTheConference() throws Exception {
-        Peer outside = new Peer();
-        EnxRoom notJoined = new EnxRoom(outside.calls.as(EnxRoomObserver.class), null);
-        notJoined.init(outside.activity);
-        notJoined.extendConferenceDuration();
+        Peer outside = notJoined();
+        outside.room.extendConferenceDuration();
         outside.calls.error(5086);
 
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
+        Peer moderator = join("moderator", "Mo");
         moderator.room.extendConferenceDuration();
         moderator.calls.await("onConferencessExtended");
         assertEquals(70, moderator.calls.json("onConferenceRemainingDuration").getInt("timeLeft"));
@@ -135,9 +107,9 @@ public class ModerationTest {
 
     @Test
     public void job37_handTheModeratorRoleOver() throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo").connected();
-        Peer other = new Peer().join(server, room, "moderator", "Max").connected();
-        Peer participant = new Peer().join(server, room, "participant", "Pat").connected();
+        Peer moderator = join("moderator", "Mo");
+        Peer other = join("moderator", "Max");
+        Peer participant = join("participant", "Pat");
         moderator.calls.await("onUserConnected", 1);
         moderator.room.switchUserRole(other.room.getClientId());
         moderator.calls.error(5085);

@@ -8,38 +8,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.webrtc.IdleCapturer;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PublishTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private Peer publisher(String role, String name) throws Exception {
-        return new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
-    }
-
+public class PublishTest extends RoomTestBase {
     @Test
     public void job4_theLocalStreamAndItsView() throws Exception {
-        Peer peer = publisher("moderator", "Mo");
+        Peer peer = withCamera("moderator", "Mo");
         assertNotNull(peer.local);
         assertTrue(peer.local.isLocal());
         assertNotNull(peer.local.mEnxPlayerView);
@@ -52,8 +30,8 @@ public class PublishTest {
 
     @Test
     public void job5_publishAndUnpublish() throws Exception {
-        Peer moderator = publisher("moderator", "Mo");
-        Peer participant = publisher("participant", "Pat");
+        Peer moderator = withCamera("moderator", "Mo");
+        Peer participant = withCamera("participant", "Pat");
         participant.room.unpublish();
         participant.calls.error(5030);
 
@@ -70,7 +48,7 @@ public class PublishTest {
 
     @Test
     public void job6_audioOnlyModeTwice() throws Exception {
-        Peer peer = publisher("moderator", "Mo");
+        Peer peer = withCamera("moderator", "Mo");
         peer.room.publish(peer.local);
         peer.calls.await("onPublishedStream");
         peer.room.setAudioOnlyMode(true);
@@ -81,8 +59,8 @@ public class PublishTest {
 
     @Test
     public void job7_mediaInTheBackground() throws Exception {
-        Peer moderator = publisher("moderator", "Mo");
-        Peer participant = publisher("participant", "Pat");
+        Peer moderator = withCamera("moderator", "Mo");
+        Peer participant = withCamera("participant", "Pat");
         participant.room.publish(participant.local);
         participant.calls.await("onPublishedStream");
         IdleCapturer camera = (IdleCapturer) participant.room.mVideoCapturer;

@@ -3,34 +3,12 @@ package pelvania.Controller;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RecordingTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private Peer join(String role, String name) {
-        return new Peer().join(server, room, role, name).connected();
-    }
-
+public class RecordingTest extends RoomTestBase {
     private static JSONObject urls() throws Exception {
         return new JSONObject().put("rtmpDetails", new JSONObject().put("rtmpUrl", "rtmp://127.0.0.1/live/key"))
                 .put("urlDetails", new JSONObject().put("url", "http://127.0.0.1/layout"));

@@ -8,35 +8,15 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SharingTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class SharingTest extends RoomTestBase {
     /** A user who joins and publishes its camera, as sharers and annotators do first. */
-    private Peer join(String role, String name) throws Exception {
-        Peer peer = new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
-        peer.room.publish(peer.local);
-        peer.calls.await("onPublishedStream");
+    private Peer sharer(String role, String name) throws Exception {
+        Peer peer = publishing(role, name);
         peer.room.setScreenShareObserver(peer.calls.as(EnxScreenShareObserver.class));
         peer.room.setCanvasObserver(peer.calls.as(EnxCanvasObserver.class));
         peer.room.setAnnotationObserver(peer.calls.as(EnxAnnotationObserver.class));
@@ -45,8 +25,8 @@ public class SharingTest {
 
     @Test
     public void job27_shareTheScreen() throws Exception {
-        Peer moderator = join("moderator", "Mo");
-        Peer participant = join("participant", "Pat");
+        Peer moderator = sharer("moderator", "Mo");
+        Peer participant = sharer("participant", "Pat");
         participant.room.startScreenShare();
         participant.answer(Activity.RESULT_CANCELED, null);
         participant.calls.error(5093);
@@ -64,8 +44,8 @@ public class SharingTest {
 
     @Test
     public void job28_stopAllSharing() throws Exception {
-        Peer moderator = join("moderator", "Mo");
-        Peer participant = join("participant", "Pat");
+        Peer moderator = sharer("moderator", "Mo");
+        Peer participant = sharer("participant", "Pat");
         moderator.room.stopAllSharing();
         moderator.calls.error(5142);
 
@@ -80,15 +60,15 @@ public class SharingTest {
 
     @Test
     public void job29_canvas() throws Exception {
-        Peer unsubscribed = join("moderator", "Una");
+        Peer unsubscribed = sharer("moderator", "Una");
         TextView board = new TextView(unsubscribed.activity);
         board.layout(0, 0, 320, 180);
         unsubscribed.room.startCanvas(board);
         unsubscribed.calls.error(1170);
 
         room.subscription = new JSONObject().put("canvas", true);
-        Peer moderator = join("moderator", "Mo");
-        Peer participant = join("participant", "Pat");
+        Peer moderator = sharer("moderator", "Mo");
+        Peer participant = sharer("participant", "Pat");
         board = new TextView(participant.activity);
         board.setText("Agenda");
         // The canvas draws the view as laid out.
@@ -103,9 +83,9 @@ public class SharingTest {
     @Test
     public void job30_annotation() throws Exception {
         room.subscription = new JSONObject().put("canvas", true);
-        Peer moderator = join("moderator", "Mo");
+        Peer moderator = sharer("moderator", "Mo");
         moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
-        Peer participant = join("participant", "Pat");
+        Peer participant = sharer("participant", "Pat");
         EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
         moderator.room.subscribe(remote);
         // The annotation is drawn on the talker's view.

@@ -9,42 +9,16 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SubscribeTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    /** A user who joins and publishes its camera. */
-    private Peer publishing(String name) throws Exception {
-        Peer peer = new Peer().join(server, room, "participant", name, Peer.camera(), new JSONObject(), null).connected();
-        peer.room.publish(peer.local);
-        peer.calls.await("onPublishedStream");
-        return peer;
-    }
-
+public class SubscribeTest extends RoomTestBase {
     private Peer moderator(JSONObject roomInfo) throws Exception {
-        Peer moderator = new Peer().join(server, room, "moderator", "Mo", Peer.camera(), roomInfo, null).connected();
+        Peer moderator = withCamera("moderator", "Mo", roomInfo);
         moderator.room.setTalkerObserver(moderator.calls.as(EnxTalkerObserver.class));
         moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
         moderator.room.setActiveTalkerViewObserver(moderator.calls.as(EnxActiveTalkerViewObserver.class));
@@ -62,7 +36,7 @@ public class SubscribeTest {
     @Test
     public void job8_subscribeToARemoteStream() throws Exception {
         Peer moderator = moderator(new JSONObject());
-        Peer participant = publishing("Pat");
+        Peer participant = publishing("participant", "Pat");
         EnxStream remote = subscribeNext(moderator, 0);
         assertEquals(participant.local.getId(), remote.getId());
         assertEquals(1, remote.getMedia().videoTracks.size());
@@ -75,7 +49,7 @@ public class SubscribeTest {
     @SuppressWarnings("unchecked")
     public void job9_talkerCountAndTheActiveTalkerList() throws Exception {
         Peer moderator = moderator(new JSONObject());
-        publishing("Pat");
+        publishing("participant", "Pat");
         EnxStream remote = subscribeNext(moderator, 0);
         List<EnxStream> talkers = (List<EnxStream>) moderator.calls.await("onActiveTalkerList")[0];
         assertSame(remote, talkers.get(0));
@@ -91,8 +65,8 @@ public class SubscribeTest {
     @Test
     public void job10_theTalkerViewAndTheLeaderLayout() throws Exception {
         Peer moderator = moderator(new JSONObject().put("activeviews", "view"));
-        publishing("Pat");
-        publishing("Sam");
+        publishing("participant", "Pat");
+        publishing("participant", "Sam");
         subscribeNext(moderator, 0);
         subscribeNext(moderator, 1);
         // The view is handed over once; later talker lists update its tiles.

@@ -3,8 +3,6 @@ package pelvania.Controller;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,38 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import pelvania.server.RoomServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TalkerOptionsTest {
-    private final RoomServer server = new RoomServer();
-    private RoomServer.Room room;
-
-    @Before
-    public void start() throws Exception {
-        server.start();
-        room = server.createRoom(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private Peer join(String role, String name) throws Exception {
-        return new Peer().join(server, room, role, name, Peer.camera(), new JSONObject(), null).connected();
-    }
-
-    private Peer publishing(String role, String name) throws Exception {
-        Peer peer = join(role, name);
-        peer.room.publish(peer.local);
-        peer.calls.await("onPublishedStream");
-        return peer;
-    }
-
+public class TalkerOptionsTest extends RoomTestBase {
     @Test
     public void job11_talkerNotifications() throws Exception {
-        Peer moderator = join("moderator", "Mo");
+        Peer moderator = withCamera("moderator", "Mo");
         moderator.room.subscribeForTalkerNotification(false, moderator.calls.as(EnxTalkerNotificationObserver.class));
         moderator.calls.error(5131);
 
@@ -56,7 +27,7 @@ public class TalkerOptionsTest {
 
     @Test
     public void job12_receivedVideoQuality() throws Exception {
-        Peer moderator = join("moderator", "Mo");
+        Peer moderator = withCamera("moderator", "Mo");
         publishing("participant", "Pat");
         EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
         moderator.room.subscribe(remote);
@@ -73,7 +44,7 @@ public class TalkerOptionsTest {
 
     @Test
     public void job13_pagedVideos() throws Exception {
-        Peer moderator = join("moderator", "Mo");
+        Peer moderator = withCamera("moderator", "Mo");
         moderator.room.setmEnxPageTalkerOptionsObserver(moderator.calls.as(EnxPageTalkerOptionsObserver.class));
         moderator.room.getPagedVideos("1");
         moderator.calls.error(5150);
@@ -87,7 +58,7 @@ public class TalkerOptionsTest {
     @Test
     public void job13_aRefusedPagedSubscribeReachesThePageObserver() throws Exception {
         room.subscription = new JSONObject().put("paged_videos", false);
-        Peer moderator = join("moderator", "Mo");
+        Peer moderator = withCamera("moderator", "Mo");
         moderator.room.setmEnxPageTalkerOptionsObserver(moderator.calls.as(EnxPageTalkerOptionsObserver.class));
         moderator.room.subscribePagedVideos(new JSONObject());
         assertEquals(1170, moderator.calls.json("onACKSubscribePageVideo").getInt("result"));
@@ -98,8 +69,8 @@ public class TalkerOptionsTest {
 
     @Test
     public void job14_pinUsers() throws Exception {
-        Peer moderator = join("moderator", "Mo");
-        Peer participant = join("participant", "Pat");
+        Peer moderator = withCamera("moderator", "Mo");
+        Peer participant = withCamera("participant", "Pat");
         moderator.room.pinUsers(Collections.emptyList());
         moderator.calls.error(5126);
 
@@ -112,8 +83,8 @@ public class TalkerOptionsTest {
 
     @Test
     public void job15_spotlightUsers() throws Exception {
-        Peer moderator = join("moderator", "Mo");
-        Peer participant = join("participant", "Pat");
+        Peer moderator = withCamera("moderator", "Mo");
+        Peer participant = withCamera("participant", "Pat");
         moderator.room.addSpotlightUsers(Collections.emptyList());
         moderator.calls.error(5126);
 
@@ -126,7 +97,7 @@ public class TalkerOptionsTest {
 
     @Test
     public void job16_outputLayout() throws Exception {
-        Peer moderator = join("moderator", "Mo");
+        Peer moderator = withCamera("moderator", "Mo");
         moderator.room.setEnxUpdateLayoutObserver(moderator.calls.as(EnxUpdateLayoutObserver.class));
         moderator.room.updateLayout(new JSONObject().put("layout", "tile"));
         moderator.calls.error(5147);
