@@ -2,13 +2,6 @@
 package org.webrtc;
 
 public class MediaSource {
-    private boolean disposed;
-
     public void dispose() {
-        disposed = true;
-    }
-
-    public boolean isDisposed() {
-        return disposed;
     }
 }

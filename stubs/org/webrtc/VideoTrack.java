@@ -18,8 +18,4 @@ public class VideoTrack extends MediaStreamTrack {
     public void removeSink(VideoSink sink) {
         sinks.remove(sink);
     }
-
-    public List<VideoSink> getSinks() {
-        return sinks;
-    }
 }

@@ -37,7 +37,6 @@ public class EnxPlayerView extends RelativeLayout {
     private final Map<String, View> overlays = new HashMap<>();
     private SurfaceViewRenderer renderer;
     private EnxScreenShotObserver screenShotObserver;
-    private JSONObject playerViewOptions;
 
     public EnxPlayerView(Context context, ScalingType scalingType, boolean mediaOverlay) {
         super(context);
@@ -72,10 +71,6 @@ public class EnxPlayerView extends RelativeLayout {
         });
     }
 
-    public boolean hasOverlay(String key) {
-        return overlays.containsKey(key);
-    }
-
     /** A placeholder overlay: a word on a solid colour. */
     private TextView label(String text, int color) {
         TextView view = new TextView(getContext());
@@ -86,8 +81,8 @@ public class EnxPlayerView extends RelativeLayout {
         return view;
     }
 
+    /** The app's player configuration; the placeholder overlays take none of its keys. */
     public void setPlayerViewOptions(JSONObject options) {
-        playerViewOptions = options;
     }
 
     public void setScreenShotObserver(EnxScreenShotObserver observer) {

@@ -17285,8 +17285,7 @@ private void initUtilityManager() {
             return;
         }
         // The share counts as running if a canvas or screen share object exists or the annotations
-        // state is one of the three "started" values. When both objects are null and eventState
-        // has no "annotations" key, getString throws a JSONException out of this method.
+        // state is one of the three "started" values; a room that never shared has no such state.
         if (canvasJsonObject != null || screenSharedJsonObject != null || eventState.optString("annotations").equalsIgnoreCase("canvas_started") || eventState.optString("annotations").equalsIgnoreCase("screenshare_started") || eventState.optString("annotations").equalsIgnoreCase("annotations_started")) {
         } else {
             reportEventError("Share is not running.", 5142, "Share is not running in confrence");

@@ -25,14 +25,10 @@ public class EnxSignaling {
     protected int reConnectAttempt = 3;
     protected int reConnectCounter;
 
-    private final EnxRoom room;
-    private final Activity activity;
     private final EnxSignalingObserver observer;
     private Socket socket;
 
     public EnxSignaling(EnxRoom room, Activity activity, EnxSignalingObserver observer) {
-        this.room = room;
-        this.activity = activity;
         this.observer = observer;
     }
 

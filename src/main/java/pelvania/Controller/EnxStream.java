@@ -98,10 +98,6 @@ public class EnxStream {
         return mClientId;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public void setMedia(MediaStream media) {
         mMedia = media;
     }
@@ -152,18 +148,6 @@ public class EnxStream {
 
     public boolean hasCanvas() {
         return mCanvas;
-    }
-
-    public boolean hasAudio() {
-        return mAudio;
-    }
-
-    public boolean hasVideo() {
-        return mVideo;
-    }
-
-    public boolean hasData() {
-        return mData;
     }
 
     /** True while the audio is muted. */
