@@ -7,7 +7,6 @@ import android.content.Context;
 public class IdleCapturer implements VideoCapturer {
     private CapturerObserver observer;
     private boolean capturing;
-    int width, height, framerate;
 
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
@@ -16,7 +15,6 @@ public class IdleCapturer implements VideoCapturer {
 
     @Override
     public void startCapture(int width, int height, int framerate) {
-        changeCaptureFormat(width, height, framerate);
         capturing = true;
         if (observer != null) observer.onCapturerStarted(true);
     }
@@ -29,9 +27,6 @@ public class IdleCapturer implements VideoCapturer {
 
     @Override
     public void changeCaptureFormat(int width, int height, int framerate) {
-        this.width = width;
-        this.height = height;
-        this.framerate = framerate;
     }
 
     @Override

@@ -115,7 +115,6 @@ public class PeerConnection {
 
     private static int nextPort = 50000;
 
-    private final RTCConfiguration config;
     private final Observer observer;
     private final Executor signalingThread;
     private final String label;
@@ -128,7 +127,6 @@ public class PeerConnection {
     private Integer maxBitrateBps;
 
     PeerConnection(RTCConfiguration config, Observer observer, Executor signalingThread, String label) {
-        this.config = config;
         this.observer = observer;
         this.signalingThread = signalingThread;
         this.label = label;

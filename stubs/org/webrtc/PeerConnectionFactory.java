@@ -14,7 +14,6 @@ public class PeerConnectionFactory {
         t.setDaemon(true);
         return t;
     });
-    private final Options options;
 
     public static class InitializationOptions {
         final Context context;
@@ -76,12 +75,11 @@ public class PeerConnectionFactory {
 
         public PeerConnectionFactory createPeerConnectionFactory() {
             if (!initialized) throw new IllegalStateException("PeerConnectionFactory.initialize was not called");
-            return new PeerConnectionFactory(options);
+            return new PeerConnectionFactory();
         }
     }
 
-    private PeerConnectionFactory(Options options) {
-        this.options = options;
+    private PeerConnectionFactory() {
     }
 
     public static void initialize(InitializationOptions options) {

@@ -6,12 +6,7 @@ import android.media.projection.MediaProjection;
 
 /** Takes the screen-capture consent's intent; delivers no frames. */
 public class ScreenCapturerAndroid extends IdleCapturer {
-    private final Intent mediaProjectionPermissionResultData;
-    private final MediaProjection.Callback mediaProjectionCallback;
-
     public ScreenCapturerAndroid(Intent mediaProjectionPermissionResultData, MediaProjection.Callback mediaProjectionCallback) {
-        this.mediaProjectionPermissionResultData = mediaProjectionPermissionResultData;
-        this.mediaProjectionCallback = mediaProjectionCallback;
     }
 
     @Override

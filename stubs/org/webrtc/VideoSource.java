@@ -2,8 +2,6 @@
 package org.webrtc;
 
 public class VideoSource extends MediaSource {
-    private final boolean screencast;
-    private int width, height, fps;
     private final CapturerObserver capturerObserver = new CapturerObserver() {
         @Override
         public void onCapturerStarted(boolean success) {
@@ -19,11 +17,6 @@ public class VideoSource extends MediaSource {
     };
 
     VideoSource(boolean isScreencast) {
-        screencast = isScreencast;
-    }
-
-    public boolean isScreencast() {
-        return screencast;
     }
 
     public CapturerObserver getCapturerObserver() {
@@ -31,12 +24,5 @@ public class VideoSource extends MediaSource {
     }
 
     public void adaptOutputFormat(int width, int height, int fps) {
-        this.width = width;
-        this.height = height;
-        this.fps = fps;
-    }
-
-    public int getWidth() {
-        return width;
     }
 }
