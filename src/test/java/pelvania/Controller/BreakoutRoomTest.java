@@ -87,7 +87,7 @@ public class BreakoutRoomTest extends RoomTestBase {
 
         enter(moderator, roomId, "moderator");
         moderator.room.destroyAllBreakOutSession();
-        participant.calls.await("onDisconnectedBreakoutRoom");
+        moderator.calls.await("onAckResume");
         assertEquals(roomId, moderator.calls.json("onDestroyedBreakoutRoom").getString("room_id"));
     }
 
