@@ -52,7 +52,7 @@ public class PublishTest extends RoomTestBase {
         peer.room.publish(peer.local);
         peer.calls.await("onPublishedStream");
         peer.room.setAudioOnlyMode(true);
-        peer.calls.settle(500);
+        peer.calls.settle(2000);
         peer.room.setAudioOnlyMode(true);
         peer.calls.error(5052);
     }
