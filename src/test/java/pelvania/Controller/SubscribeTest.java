@@ -3,7 +3,9 @@ package pelvania.Controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,22 +65,38 @@ public class SubscribeTest extends RoomTestBase {
         assertEquals("2", moderator.calls.json("onGetTalkerCount").getString("numTalkers"));
     }
 
+    /** Lets the screen draw a frame, so views placed on it are laid out. */
+    private static void frame(Peer peer) {
+        peer.calls.settle(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     @Test
     public void job10_theTalkerViewAndTheLeaderLayout() throws Exception {
         Peer moderator = moderator(new JSONObject().put("activeviews", "view"));
         publishing("participant", "Pat");
         publishing("participant", "Sam");
-        subscribeNext(moderator, 0);
-        subscribeNext(moderator, 1);
-        // The view is handed over once; later talker lists update its tiles.
+        Peer leaving = publishing("participant", "Lou");
+        for (int i = 0; i < 3; i++) subscribeNext(moderator, i);
+        // The view is handed over once, and the app puts it on screen; later talker lists update its tiles.
         RecyclerView grid = (RecyclerView) moderator.calls.await("onActiveTalkerView")[0];
-        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 2; i++) moderator.calls.settle(10);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        RelativeLayout screen = (RelativeLayout) moderator.calls.await("onActiveTalkerList")[0];
+        screen.addView(grid);
+        moderator.activity.setContentView(screen);
+        for (int i = 0; i < 500 && grid.getChildCount() < 3; i++) frame(moderator);
+        assertEquals(3, grid.getChildCount());
 
         moderator.room.switchATView("leader");
         RelativeLayout leader = moderator.room.layoutMostActiveTalker;
         assertEquals(1, leader.getChildCount());
-        assertNotNull(leader.getChildAt(0));
         assertSame(moderator.room.getActiveTalkers().get(0).mEnxPlayerView, leader.getChildAt(0));
+        moderator.room.switchATView("grid");
+        frame(moderator);
+        assertEquals(0, leader.getChildCount());
+        assertEquals(3, grid.getChildCount());
+
+        leaving.room.disconnect();
+        for (int i = 0; i < 500 && grid.getChildCount() > 2; i++) frame(moderator);
+        assertEquals(2, grid.getChildCount());
     }
 }
