@@ -85,8 +85,9 @@ public class FileShareServer {
         StoredFile file = new StoredFile(roomId, name, type, body.toByteArray());
         String id = UUID.randomUUID().toString();
         files.put(id, file);
+        // The service gives sizes in KB.
         String json = "{\"id\":\"" + id + "\",\"name\":" + org.json.JSONObject.quote(name) + ",\"type\":" + org.json.JSONObject.quote(type)
-                + ",\"size\":" + file.bytes.length + ",\"createdAt\":" + file.createdAt
+                + ",\"size\":" + file.bytes.length / 1024.0 + ",\"createdAt\":" + file.createdAt
                 + ",\"expiresAt\":" + (file.createdAt + TIME_LIMIT * 60000L) + ",\"timeLimit\":" + TIME_LIMIT + "}";
         reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }

@@ -13323,7 +13323,7 @@ private void initUtilityManager() {
                 senderDetails.put("time", messageObject.optString("time"));
                 senderDetails.put("expiresAt", messageObject.optString("expiresAt"));
                 senderDetails.put("timeLimit", messageObject.optString("timeLimit"));
-                senderDetails.put("index", messageObject.optString("index"));
+                senderDetails.put("index", availableFilesJSON.get(i).optString("index"));
                 fileFullDeatils.put(senderDetails);
             }
 

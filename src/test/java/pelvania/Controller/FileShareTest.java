@@ -36,14 +36,18 @@ public class FileShareTest extends RoomTestBase {
         receiver.room.setFileShareObserver(receiver.calls.as(EnxFileShareObserver.class));
     }
 
-    /** Sends a file the user picks; the test plays the user and answers the picker. */
-    private JSONObject share() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
-        Files.write(file.toPath(), content);
+    /** Sends a file the user picks (the nth sent); the test plays the user and answers the picker. */
+    private JSONObject share(String name, byte[] bytes, int nth) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
         sender.room.sendFiles(true, Collections.emptyList(), sender.activity);
         Intent picker = sender.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        return receiver.calls.json("onFileAvailable");
+        return (JSONObject) receiver.calls.await("onFileAvailable", nth)[0];
+    }
+
+    private JSONObject share() throws Exception {
+        return share("minutes.txt", content, 0);
     }
 
     @Test
@@ -60,16 +64,22 @@ public class FileShareTest extends RoomTestBase {
     }
 
     @Test
-    public void job21_downloadASharedFile() throws Exception {
-        JSONObject available = share();
+    public void job21_downloadASharedFileFromTheList() throws Exception {
+        share();
         sender.calls.await("onFileUploaded");
+        byte[] dump = new byte[5000];
+        share("sensor-dump.bin", dump, 1);
+        sender.calls.await("onFileUploaded", 1);
         // Both users live in this one process, which holds one file-share fragment at a time.
         EnxFileShare.enxFileShare.removeFragment();
         receiver.room.downloadFile(new JSONObject().put("index", 5), false);
         receiver.calls.error(1181);
 
-        receiver.room.downloadFile(available, false);
+        JSONObject listed = receiver.room.getAvailableFiles().getJSONArray("files").getJSONObject(1);
+        assertEquals("sensor-dump.bin", listed.getString("name"));
+        assertEquals(5000 / 1024.0 + "KB", listed.getString("size"));
+        receiver.room.downloadFile(listed, false);
         JSONObject downloaded = receiver.calls.json("onFileDownloaded");
-        assertArrayEquals(content, Base64.decode(downloaded.getString("data"), Base64.NO_WRAP));
+        assertArrayEquals(dump, Base64.decode(downloaded.getString("data"), Base64.NO_WRAP));
     }
 }
