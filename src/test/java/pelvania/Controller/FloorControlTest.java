@@ -53,5 +53,11 @@ public class FloorControlTest extends RoomTestBase {
         participant.calls.await("onInvitedForFloorAccess");
         participant.room.acceptInviteFloorRequest(participant.room.getClientId());
         assertEquals(participant.room.getClientId(), moderator.calls.json("onAcceptedFloorInvite").getString("clientId"));
+        // Accepting gives the floor: the invitee publishes, and the moderator can take the floor back.
+        participant.calls.await("onPublishedStream");
+        moderator.calls.await("onStreamAdded");
+        moderator.room.releaseFloor(participant.room.getClientId());
+        participant.calls.await("onReleasedFloorRequest");
+        participant.calls.await("onUnPublishedStream");
     }
 }
