@@ -1,6 +1,9 @@
 // Stand-in for the WebRTC media engine (org.webrtc): only the members this project calls. It moves no media.
 package org.webrtc;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -11,7 +14,10 @@ import java.util.concurrent.Executor;
 /**
  * Negotiates without media: its offer lists its tracks (a=msid lines), setting the first local
  * description gathers one loopback host candidate and then COMPLETE, and an answer's a=msid lines
- * come back as remote streams through onAddStream. Callbacks run on the factory's signaling thread.
+ * come back as remote streams through onAddStream. Its ICE connection is a TCP connection to the
+ * answer's candidate, which sends the answer's ufrag and is connected while it stays open: when the
+ * far end closes it, as a lost network does, the state goes DISCONNECTED, then FAILED. Callbacks run
+ * on the factory's signaling thread.
  */
 public class PeerConnection {
     public enum IceConnectionState {
@@ -125,6 +131,7 @@ public class PeerConnection {
     private IceGatheringState gatheringState = IceGatheringState.NEW;
     private IceCandidate localCandidate;
     private Integer maxBitrateBps;
+    private volatile Socket media;
 
     PeerConnection(RTCConfiguration config, Observer observer, Executor signalingThread, String label) {
         this.observer = observer;
@@ -222,8 +229,37 @@ public class PeerConnection {
                 for (MediaStreamTrack track : tracks) observer.onAddTrack(new RtpReceiver(track), new MediaStream[]{stream});
             }
             setIceState(IceConnectionState.CHECKING);
-            setIceState(IceConnectionState.CONNECTED);
+            connect(sdp.description);
         });
+    }
+
+    private static String attribute(String sdp, String prefix) {
+        for (String line : sdp.split("\r?\n")) if (line.startsWith(prefix)) return line.substring(prefix.length());
+        return "";
+    }
+
+    /** Checks the answer's candidate, and stays connected while its far end keeps the connection open. */
+    private void connect(String sdp) {
+        String[] candidate = attribute(sdp, "a=candidate:").split(" ");
+        String ufrag = attribute(sdp, "a=ice-ufrag:");
+        Thread check = new Thread(() -> {
+            try (Socket socket = new Socket(candidate[4], Integer.parseInt(candidate[5]))) {
+                media = socket;
+                if (iceState == IceConnectionState.CLOSED) return;
+                socket.getOutputStream().write((ufrag + "\n").getBytes(StandardCharsets.UTF_8));
+                signalingThread.execute(() -> setIceState(IceConnectionState.CONNECTED));
+                while (socket.getInputStream().read() >= 0) {
+                }
+            } catch (IOException | RuntimeException e) {
+                // unreachable, or lost
+            }
+            signalingThread.execute(() -> {
+                setIceState(IceConnectionState.DISCONNECTED);
+                setIceState(IceConnectionState.FAILED);
+            });
+        }, "ice-" + label);
+        check.setDaemon(true);
+        check.start();
     }
 
     /** The streams an SDP's a=msid lines name, each with the tracks of the sections naming it. */
@@ -307,10 +343,19 @@ public class PeerConnection {
 
     public void close() {
         iceState = IceConnectionState.CLOSED;
+        closeMedia();
+    }
+
+    private void closeMedia() {
+        try {
+            if (media != null) media.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public void dispose() {
         iceState = IceConnectionState.CLOSED;
+        closeMedia();
         synchronized (senders) {
             senders.clear();
         }

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pelvania.server.RoomServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedTest extends RoomTestBase {
     @Test
@@ -74,13 +76,17 @@ public class AdvancedTest extends RoomTestBase {
         Peer moderator = publishing("moderator", "Mo", new JSONObject().put("allow_reconnect", true));
         moderator.room.setReconnectObserver(moderator.calls.as(EnxReconnectObserver.class));
         moderator.room.setBandwidthObserver(moderator.calls.as(EnxBandwidthObserver.class));
+        moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
+        subscribeAll(moderator, RoomServer.TALKER_SLOTS);
+        // The network goes: the signaling connection and every media connection with it.
         server.dropConnection(moderator.room.getClientId());
         assertEquals("Reconnecting", moderator.calls.await("onReconnect")[0]);
         moderator.calls.await("onUserReconnectSuccess");
 
-        // Once reconnected, the room subscribes to new streams by itself.
+        // Once reconnected, the room subscribes to the talker slots again by itself.
+        moderator.calls.await("onSubscribedStream", 2 * RoomServer.TALKER_SLOTS - 1);
         Peer participant = publishing("participant", "Pat", new JSONObject());
-        moderator.calls.await("onSubscribedStream");
+        talkers(moderator, participant.room.getClientId());
         server.lowBandwidth(moderator.room.getClientId());
         assertEquals("low", ((JSONArray) moderator.calls.await("onBandWidthUpdated")[0]).getJSONObject(0).getString("bw"));
 

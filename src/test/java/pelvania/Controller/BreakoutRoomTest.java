@@ -84,10 +84,13 @@ public class BreakoutRoomTest extends RoomTestBase {
         enter(participant, roomId, "participant");
         participant.room.destroyAllBreakOutSession();
         participant.calls.error(5003);
+        // A breakout room subscribes to the room's talker slots by itself; it leaves once it holds them all.
+        participant.calls.await("onSubscribedStream", RoomServer.TALKER_SLOTS - 1);
 
         enter(moderator, roomId, "moderator");
         moderator.room.destroyAllBreakOutSession();
         moderator.calls.await("onAckResume");
+        participant.calls.await("onDisconnectedBreakoutRoom");
         assertEquals(roomId, moderator.calls.json("onDestroyedBreakoutRoom").getString("room_id"));
     }
 

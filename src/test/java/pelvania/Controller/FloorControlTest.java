@@ -17,6 +17,7 @@ public class FloorControlTest extends RoomTestBase {
         moderator = withCamera("moderator", "Mo");
         participant = withCamera("participant", "Pat");
         moderator.room.setChairControlObserver(moderator.calls.as(EnxChairControlObserver.class));
+        moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
         participant.room.setChairControlObserver(participant.calls.as(EnxChairControlObserver.class));
     }
 
@@ -40,7 +41,8 @@ public class FloorControlTest extends RoomTestBase {
         moderator.room.grantFloor(participant.room.getClientId());
         participant.calls.await("onGrantedFloorRequest");
         participant.calls.await("onPublishedStream");
-        assertEquals(participant.local.getId(), ((EnxStream) moderator.calls.await("onStreamAdded")[0]).getId());
+        subscribeAll(moderator, 1);
+        talkers(moderator, participant.room.getClientId());
     }
 
     @Test
@@ -55,7 +57,8 @@ public class FloorControlTest extends RoomTestBase {
         assertEquals(participant.room.getClientId(), moderator.calls.json("onAcceptedFloorInvite").getString("clientId"));
         // Accepting gives the floor: the invitee publishes, and the moderator can take the floor back.
         participant.calls.await("onPublishedStream");
-        moderator.calls.await("onStreamAdded");
+        subscribeAll(moderator, 1);
+        talkers(moderator, participant.room.getClientId());
         moderator.room.releaseFloor(participant.room.getClientId());
         participant.calls.await("onReleasedFloorRequest");
         participant.calls.await("onUnPublishedStream");

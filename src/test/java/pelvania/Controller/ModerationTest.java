@@ -36,7 +36,10 @@ public class ModerationTest extends RoomTestBase {
         participant.room.hardMuteUserAudio(moderator.local.getId());
         participant.calls.error(5009);
 
-        moderator.room.hardMuteUserAudio(participant.local.getId());
+        moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
+        EnxStream slot = subscribeAll(moderator, 1).get(0);
+        talkers(moderator, participant.room.getClientId());
+        moderator.room.hardMuteUserAudio(slot.getId());
         moderator.calls.await("onAckHardMuteUserAudio");
         participant.calls.await("onReceivedHardMuteAudio");
         assertFalse(participant.local.getMedia().audioTracks.get(0).enabled());

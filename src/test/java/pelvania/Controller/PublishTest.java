@@ -31,19 +31,25 @@ public class PublishTest extends RoomTestBase {
     @Test
     public void job5_publishAndUnpublish() throws Exception {
         Peer moderator = withCamera("moderator", "Mo");
+        moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
         Peer participant = withCamera("participant", "Pat");
         participant.room.unpublish();
         participant.calls.error(5030);
 
         participant.room.publish(participant.local);
         assertSame(participant.local, participant.calls.await("onPublishedStream")[0]);
-        EnxStream seen = (EnxStream) moderator.calls.await("onStreamAdded")[0];
-        assertEquals(participant.local.getId(), seen.getId());
-        assertTrue(seen.getId().length() > 4);
+        // The sizes asked for lie in the room's resolution range, so none is reset (info 1184).
+        assertFalse(participant.calls.has("onEventInfo"));
+        // The others receive it through a talker slot; the room tells the two apart by the length of their ids.
+        EnxStream slot = subscribeAll(moderator, 1).get(0);
+        assertSame(slot, talkers(moderator, participant.room.getClientId()).get(0));
+        assertTrue(participant.local.getId().length() > 4);
+        assertTrue(slot.getId().length() <= 4);
 
         // Unpublishing tells the server, so the stream leaves the room.
         participant.room.unpublish();
         participant.calls.await("onUnPublishedStream");
+        talkers(moderator);
     }
 
     @Test

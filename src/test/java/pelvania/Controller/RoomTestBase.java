@@ -6,6 +6,10 @@ import org.junit.Before;
 
 import pelvania.server.RoomServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** A stand-in server with one room, and the ways its users join it. */
 abstract class RoomTestBase {
     final RoomServer server = new RoomServer();
@@ -45,6 +49,29 @@ abstract class RoomTestBase {
 
     Peer publishing(String role, String name) throws Exception {
         return publishing(role, name, new JSONObject());
+    }
+
+    /** Subscribes, as an app does, to each stream the room offers (its talker slots first), until it holds count of them. */
+    static List<EnxStream> subscribeAll(Peer peer, int count) {
+        List<EnxStream> streams = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            EnxStream stream = (EnxStream) peer.calls.await("onStreamAdded", i)[0];
+            peer.room.subscribe(stream);
+            peer.calls.await("onSubscribedStream", i);
+            streams.add(stream);
+        }
+        return streams;
+    }
+
+    /** Waits for an active-talker list that shows these users, in order, and returns it. */
+    @SuppressWarnings("unchecked")
+    static List<EnxStream> talkers(Peer peer, String... clientIds) {
+        for (int i = 0; ; i++) {
+            List<EnxStream> list = (List<EnxStream>) peer.calls.await("onActiveTalkerList", i)[0];
+            List<String> shown = new ArrayList<>();
+            for (EnxStream stream : list) shown.add(stream.getClientId());
+            if (shown.equals(Arrays.asList(clientIds))) return list;
+        }
     }
 
     /** A room that has been set up but has not joined, for the checks that need a connection. */

@@ -89,7 +89,7 @@ public class SharingTest extends RoomTestBase {
         EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
         moderator.room.subscribe(remote);
         // The annotation is drawn on the talker's view.
-        moderator.calls.await("onActiveTalkerList");
+        talkers(moderator, participant.room.getClientId());
         moderator.room.startAnnotation(null);
         moderator.calls.error(5108);
 

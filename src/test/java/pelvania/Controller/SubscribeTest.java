@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pelvania.server.RoomServer;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -37,25 +39,30 @@ public class SubscribeTest extends RoomTestBase {
     }
 
     @Test
-    public void job8_subscribeToARemoteStream() throws Exception {
+    public void job8_subscribeToALaterPublisherAndLeave() throws Exception {
         Peer moderator = moderator(new JSONObject());
+        moderator.room.publish(moderator.local);
+        moderator.calls.await("onPublishedStream");
         Peer participant = publishing("participant", "Pat");
-        EnxStream remote = subscribeNext(moderator, 0);
-        assertEquals(participant.local.getId(), remote.getId());
-        assertEquals(1, remote.getMedia().videoTracks.size());
+        // The join brought the room's talker slots; the first one subscribed carries the later publisher.
+        List<EnxStream> slots = subscribeAll(moderator, RoomServer.TALKER_SLOTS);
+        assertSame(slots.get(0), talkers(moderator, participant.room.getClientId()).get(0));
+        assertEquals(1, slots.get(0).getMedia().videoTracks.size());
 
         moderator.room.subscribe(moderator.local);
         moderator.calls.error(5028);
+
+        moderator.room.disconnect();
+        moderator.calls.await("onRoomDisConnected");
+        assertEquals(moderator.room.getClientId(), participant.calls.json("onUserDisConnected").getString("clientId"));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void job9_talkerCountAndTheActiveTalkerList() throws Exception {
         Peer moderator = moderator(new JSONObject());
-        publishing("participant", "Pat");
-        EnxStream remote = subscribeNext(moderator, 0);
-        List<EnxStream> talkers = (List<EnxStream>) moderator.calls.await("onActiveTalkerList")[0];
-        assertSame(remote, talkers.get(0));
+        Peer participant = publishing("participant", "Pat");
+        EnxStream slot = subscribeNext(moderator, 0);
+        assertSame(slot, talkers(moderator, participant.room.getClientId()).get(0));
 
         moderator.room.setTalkerCount(2);
         moderator.room.setTalkerCount(2);
@@ -79,8 +86,11 @@ public class SubscribeTest extends RoomTestBase {
         Peer leaving = publishing("participant", "Lou");
         for (int i = 0; i < 3; i++) subscribeNext(moderator, i);
         // The view is handed over once, and the app puts it on screen; later talker lists update its tiles.
-        RecyclerView grid = (RecyclerView) moderator.calls.await("onActiveTalkerView")[0];
-        RelativeLayout screen = (RelativeLayout) moderator.calls.await("onActiveTalkerList")[0];
+        // (An empty talker list, before the slots carried anyone, hands over no view.)
+        int shown = 0;
+        while (moderator.calls.await("onActiveTalkerView", shown)[0] == null) shown++;
+        RecyclerView grid = (RecyclerView) moderator.calls.await("onActiveTalkerView", shown)[0];
+        RelativeLayout screen = (RelativeLayout) moderator.calls.await("onActiveTalkerList", shown)[0];
         screen.addView(grid);
         moderator.activity.setContentView(screen);
         for (int i = 0; i < 500 && grid.getChildCount() < 3; i++) frame(moderator);

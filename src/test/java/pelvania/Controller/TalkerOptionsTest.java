@@ -28,14 +28,14 @@ public class TalkerOptionsTest extends RoomTestBase {
     @Test
     public void job12_receivedVideoQuality() throws Exception {
         Peer moderator = withCamera("moderator", "Mo");
-        publishing("participant", "Pat");
-        EnxStream remote = (EnxStream) moderator.calls.await("onStreamAdded")[0];
-        moderator.room.subscribe(remote);
-        moderator.calls.await("onSubscribedStream");
+        Peer participant = publishing("participant", "Pat");
+        subscribeAll(moderator, 1);
 
+        // Asked of the slot, the quality applies to the camera that the slot carries.
         moderator.room.setReceiveVideoQuality(new JSONObject().put("streamType", "talker").put("videoQuality", "SD"));
-        for (int i = 0; i < 300 && server.videoQuality(moderator.room.getClientId(), remote.getId()) == null; i++) moderator.calls.settle(10);
-        assertEquals("SD", server.videoQuality(moderator.room.getClientId(), remote.getId()));
+        String carried = participant.local.getId();
+        for (int i = 0; i < 300 && server.videoQuality(moderator.room.getClientId(), carried) == null; i++) moderator.calls.settle(10);
+        assertEquals("SD", server.videoQuality(moderator.room.getClientId(), carried));
         assertEquals("SD", moderator.room.getReceiveVideoQuality("talker"));
 
         moderator.room.setReceiveVideoQuality(new JSONObject().put("streamType", "screen").put("videoQuality", "SD"));
