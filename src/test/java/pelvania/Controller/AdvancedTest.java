@@ -24,7 +24,7 @@ public class AdvancedTest extends RoomTestBase {
         unsubscribed.room.makeOutboundCall("+15550100", "+15550199");
         unsubscribed.calls.error(1170);
 
-        room.subscription = new JSONObject().put("sip_outbound", true);
+        room.subscription.put("sip_outbound", true);
         Peer moderator = join("moderator", "Mo");
         moderator.room.setOutBoundCallObserver(moderator.calls.as(EnxOutBoundCallObserver.class));
         moderator.room.makeOutboundCall("", "+15550199");

@@ -48,7 +48,7 @@ public class BreakoutRoomTest extends RoomTestBase {
         String roomId = createAndInvite();
         assertEquals(roomId, participant.calls.json("onInvitationForBreakoutRoom").getString("room_id"));
 
-        room = server.createRoom(new JSONObject().put("mode", "lecture"));
+        room = paidRoom(new JSONObject().put("mode", "lecture"));
         Peer lecturer = publishing("moderator", "Lu");
         lecturer.room.createBreakOutRoom(new JSONObject());
         lecturer.calls.error(5067);

@@ -63,11 +63,17 @@ public class MessagingTest extends RoomTestBase {
 
     @Test
     public void job55_customDataStorage() throws Exception {
-        moderator.room.setEnxCustomDataStorageObserver(moderator.calls.as(EnxCustomDataStorageObserver.class));
+        // The stand-in answers unpaid: without the feature in the room's subscription the room refuses it.
         moderator.room.saveCustomData(new JSONObject().put("topic", "budget"), new JSONObject().put("scope", "room"));
-        moderator.calls.await("onCustomDataSaved");
-        moderator.room.getCustomData(new JSONObject().put("scope", "room"));
-        assertEquals("budget", moderator.calls.json("onGetCustomData").getJSONObject("value").getString("topic"));
+        moderator.calls.error(1170);
+
+        room.subscription.put("datastore", true);
+        Peer paid = join("moderator", "Lu");
+        paid.room.setEnxCustomDataStorageObserver(paid.calls.as(EnxCustomDataStorageObserver.class));
+        paid.room.saveCustomData(new JSONObject().put("topic", "budget"), new JSONObject().put("scope", "room"));
+        paid.calls.await("onCustomDataSaved");
+        paid.room.getCustomData(new JSONObject().put("scope", "room"));
+        assertEquals("budget", paid.calls.json("onGetCustomData").getJSONObject("value").getString("topic"));
 
         Peer outside = notJoined();
         outside.room.saveCustomData(new JSONObject(), new JSONObject());

@@ -30,6 +30,11 @@ public class PublishTest extends RoomTestBase {
 
     @Test
     public void job5_publishAndUnpublish() throws Exception {
+        // A room whose account has not paid for video (the stand-in's default) may not publish.
+        Peer unpaid = new Peer().join(server, server.createRoom(null), "moderator", "Una", Peer.camera(), new JSONObject(), null).connected();
+        unpaid.room.publish(unpaid.local);
+        unpaid.calls.error(1170);
+
         Peer moderator = withCamera("moderator", "Mo");
         moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
         Peer participant = withCamera("participant", "Pat");

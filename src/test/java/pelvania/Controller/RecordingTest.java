@@ -16,6 +16,7 @@ public class RecordingTest extends RoomTestBase {
 
     @Test
     public void job22_recordTheSession() throws Exception {
+        room.subscription.put("recording", true);
         Peer moderator = join("moderator", "Mo");
         Peer participant = join("participant", "Pat");
         moderator.room.setRecordingObserver(moderator.calls.as(EnxRecordingObserver.class));
@@ -44,7 +45,7 @@ public class RecordingTest extends RoomTestBase {
         moderator.room.startLiveRecording(urls());
         moderator.calls.error(1150);
 
-        room.subscription = new JSONObject().put("live_recording", true);
+        room.subscription.put("live_recording", true);
         Peer subscribed = join("moderator", "Lu");
         subscribed.room.setLiveRecordingObserver(subscribed.calls.as(EnxLiveRecordingObserver.class));
         subscribed.room.startLiveRecording(urls());

@@ -18,7 +18,14 @@ abstract class RoomTestBase {
     @Before
     public void startServer() throws Exception {
         server.start();
-        room = server.createRoom(null);
+        room = paidRoom(null);
+    }
+
+    /** A room whose account has paid for audio and video; the stand-in answers unpaid otherwise. */
+    RoomServer.Room paidRoom(JSONObject settings) throws Exception {
+        RoomServer.Room r = server.createRoom(settings);
+        r.subscription.put("audio_video", true);
+        return r;
     }
 
     @After

@@ -66,7 +66,7 @@ public class SharingTest extends RoomTestBase {
         unsubscribed.room.startCanvas(board);
         unsubscribed.calls.error(1170);
 
-        room.subscription = new JSONObject().put("canvas", true);
+        room.subscription.put("canvas", true);
         Peer moderator = sharer("moderator", "Mo");
         Peer participant = sharer("participant", "Pat");
         board = new TextView(participant.activity);
@@ -82,7 +82,7 @@ public class SharingTest extends RoomTestBase {
 
     @Test
     public void job30_annotation() throws Exception {
-        room.subscription = new JSONObject().put("canvas", true);
+        room.subscription.put("canvas", true);
         Peer moderator = sharer("moderator", "Mo");
         moderator.room.setActiveTalkerListObserver(moderator.calls.as(EnxActiveTalkerListObserver.class));
         Peer participant = sharer("participant", "Pat");

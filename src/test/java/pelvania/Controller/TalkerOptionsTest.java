@@ -44,6 +44,7 @@ public class TalkerOptionsTest extends RoomTestBase {
 
     @Test
     public void job13_pagedVideos() throws Exception {
+        room.subscription.put("paged_videos", true);
         Peer moderator = withCamera("moderator", "Mo");
         moderator.room.setmEnxPageTalkerOptionsObserver(moderator.calls.as(EnxPageTalkerOptionsObserver.class));
         moderator.room.getPagedVideos("1");
@@ -57,7 +58,6 @@ public class TalkerOptionsTest extends RoomTestBase {
 
     @Test
     public void job13_aRefusedPagedSubscribeReachesThePageObserver() throws Exception {
-        room.subscription = new JSONObject().put("paged_videos", false);
         Peer moderator = withCamera("moderator", "Mo");
         moderator.room.setmEnxPageTalkerOptionsObserver(moderator.calls.as(EnxPageTalkerOptionsObserver.class));
         moderator.room.subscribePagedVideos(new JSONObject());
