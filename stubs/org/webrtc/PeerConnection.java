@@ -240,10 +240,10 @@ public class PeerConnection {
 
     /** Checks the answer's candidate, and stays connected while its far end keeps the connection open. */
     private void connect(String sdp) {
-        String[] candidate = attribute(sdp, "a=candidate:").split(" ");
+        String[] candidate = address(attribute(sdp, "a=candidate:")).split(":");
         String ufrag = attribute(sdp, "a=ice-ufrag:");
         Thread check = new Thread(() -> {
-            try (Socket socket = new Socket(candidate[4], Integer.parseInt(candidate[5]))) {
+            try (Socket socket = new Socket(candidate[0], Integer.parseInt(candidate[1]))) {
                 media = socket;
                 if (iceState == IceConnectionState.CLOSED) return;
                 socket.getOutputStream().write((ufrag + "\n").getBytes(StandardCharsets.UTF_8));
@@ -335,10 +335,7 @@ public class PeerConnection {
         synchronized (remoteCandidates) {
             if (!remoteCandidates.isEmpty()) return address(remoteCandidates.get(0).sdp);
         }
-        if (remoteDescription == null) return "";
-        for (String line : remoteDescription.description.split("\r?\n"))
-            if (line.startsWith("a=candidate:")) return address(line.substring(2));
-        return "";
+        return remoteDescription == null ? "" : address(attribute(remoteDescription.description, "a=candidate:"));
     }
 
     public void close() {

@@ -1,5 +1,7 @@
 package pelvania.Controller;
 
+import static org.junit.Assert.assertSame;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +66,7 @@ abstract class RoomTestBase {
         for (int i = 0; i < count; i++) {
             EnxStream stream = (EnxStream) peer.calls.await("onStreamAdded", i)[0];
             peer.room.subscribe(stream);
-            peer.calls.await("onSubscribedStream", i);
+            assertSame(stream, peer.calls.await("onSubscribedStream", i)[0]);
             streams.add(stream);
         }
         return streams;

@@ -31,13 +31,6 @@ public class SubscribeTest extends RoomTestBase {
         return moderator;
     }
 
-    private EnxStream subscribeNext(Peer moderator, int nth) {
-        EnxStream stream = (EnxStream) moderator.calls.await("onStreamAdded", nth)[0];
-        moderator.room.subscribe(stream);
-        assertSame(stream, moderator.calls.await("onSubscribedStream", nth)[0]);
-        return stream;
-    }
-
     @Test
     public void job8_subscribeToALaterPublisherAndLeave() throws Exception {
         Peer moderator = moderator(new JSONObject());
@@ -61,7 +54,7 @@ public class SubscribeTest extends RoomTestBase {
     public void job9_talkerCountAndTheActiveTalkerList() throws Exception {
         Peer moderator = moderator(new JSONObject());
         Peer participant = publishing("participant", "Pat");
-        EnxStream slot = subscribeNext(moderator, 0);
+        EnxStream slot = subscribeAll(moderator, 1).get(0);
         assertSame(slot, talkers(moderator, participant.room.getClientId()).get(0));
 
         moderator.room.setTalkerCount(2);
@@ -84,7 +77,7 @@ public class SubscribeTest extends RoomTestBase {
         publishing("participant", "Pat");
         publishing("participant", "Sam");
         Peer leaving = publishing("participant", "Lou");
-        for (int i = 0; i < 3; i++) subscribeNext(moderator, i);
+        subscribeAll(moderator, 3);
         // The view is handed over once, and the app puts it on screen; later talker lists update its tiles.
         // (An empty talker list, before the slots carried anyone, hands over no view.)
         int shown = 0;
