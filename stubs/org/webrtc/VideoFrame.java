@@ -27,6 +27,14 @@ public class VideoFrame {
         int getTextureId();
     }
 
+    private final Buffer buffer;
+
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+        this.buffer = buffer;
+    }
+
+    /** Gives up the frame's hold on its buffer. */
+    public void release() {
+        buffer.release();
     }
 }

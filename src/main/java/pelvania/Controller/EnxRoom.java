@@ -682,9 +682,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
         for (int i = 0; i < lines.length; i++) {
 
             Matcher matcher = regex.matcher(lines[i]);
-            // Only lines that fully match the rtpmap pattern and pass this check are collected. If
-            // none are collected, the SDP is returned unchanged.
-            if (matcher.matches() && matcher.group(1).trim().contains("H264")) {
+            // Only lines that fully match the rtpmap pattern are collected. If none are
+            // collected, the SDP is returned unchanged.
+            if (matcher.matches()) {
 
                 codecPayloadTypes.add(matcher.group(1));
 
@@ -792,7 +792,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
         }
 
         // Player views send their status through the local broadcast action "enx-player-view". The
-        // receiver stays registered on mActivity from this point on.
+        // receiver stays registered on mActivity until destroyAllObject.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(
                 mPlayerViewStatsReceiver,
                 new IntentFilter("enx-player-view"));
@@ -1068,9 +1068,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     }
                 }else if((!mAudio && mVideo)){
                     if(permissionCheckCam !=PackageManager.PERMISSION_GRANTED){
-                        reportSuccessEventLogs("0000","event_media_access_success","Mice premission Given");
-                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","permission denied");
-                        setEnxStreamEventError("Microphone  Access denied", 5019,"Failed to get Microphone Access. Session may not conitnue");
+                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","video permission denied");
+                        setEnxStreamEventError("Camera  Access denied", 5018,"Failed to get Camera Access to initiate local stream");
                         return null;
                     }
                 }else if ((mAudio && !mVideo)){
@@ -1198,6 +1197,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             // The video source must exist, and the capturer must be initialized with its observer,
             // before startCapture. Capture is requested at the max size, so the defaults give
             // 640x480 at 25 fps.
+            // A capturer and helper thread left from an earlier call are released first.
+            if (mVideoCapturer != null) {
+                mVideoCapturer.stopCapture();
+                mVideoCapturer.dispose();
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+            }
             if (mVideo) {
                 mVideoCapturer = getVideoCapturer();
                 surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",EnxEglBased.getInstance().getEglBaseContext());
@@ -3999,7 +4006,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     if (eventState.has("annotations")) {
                         if (eventState.getString("annotations").equalsIgnoreCase("screenshare_in_progress")) {
                             reportEventError("Screen Share is in process", 5107, "Wait for completion of previous screen share request before retrying");
-                            reportErrorEventLogs("1170", "event_stop_screenshare_failed", "Stop Screen shared failed", "Screen Share is starting");
+                            reportErrorEventLogs("5107", "event_stop_screenshare_failed", "Stop Screen shared failed", "Screen Share is starting");
 
                         } else if (eventState.getString("annotations").equalsIgnoreCase("canvas_in_progress")) {
                             reportEventError("Canvas is in process", 5107, "Wait for completion of previous Canvas request before retrying");
@@ -4054,6 +4061,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
         if (startAnnotationSharing) {
             reportEventError("In process to start Annotation", 5104, "Annotations are already active in the Room");
             reportErrorEventLogs("5104", "event_start_canvas_failed", "Start canvas failed", "Annotations is already in progress. Please stop annotation first");
+            return;
         }
 
         try {
@@ -4314,6 +4322,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                             // The state switches to stopped before teardown, so a repeated stop
                             // gets 5094.
                             eventState.put("annotations", "annotations_stopped");
+                            startAnnotationSharing = false;
                             unPublishCanvas();
                             // This needs annotationSharingStream from an earlier startAnnotation.
                             // If it is null, control jumps to the catch after the state and
@@ -4335,8 +4344,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 } else {
                     // Without an "annotations" key, stop runs unconditionally.
                     eventState.put("annotations", "annotations_stopped");
+                    startAnnotationSharing = false;
                     unPublishCanvas();
-                    annotationSharingStream.mEnxPlayerView.removeAnnotationView();
+                    if (annotationSharingStream != null) {
+                        annotationSharingStream.mEnxPlayerView.removeAnnotationView();
+                    }
                     doStopCanvas();
 
                 }
@@ -4997,7 +5009,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
 
                             enxSignaling.setAdvanceOption(talkerNotitficationObject);
 
-                            eventState.put("subscribe_talker_notofication", "subscribe_talker_notofication_in_progress");
+                            eventState.put("subscribe_talker_notofication", "stop_subscribe_talker_notofication_in_progress");
                         }
                     }else {
 
@@ -5987,13 +5999,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             if (!eventState.has("switchRoomMode") || eventState.getString("switchRoomMode").equalsIgnoreCase("switchRoomMode")) {
                 String role = mRole;
                 if (role != null && role.equalsIgnoreCase("moderator")) {
-                    if (enxSignaling != null)
+                    if (enxSignaling != null) {
                         enxSignaling.switchRoomMode(mode);
+                        // The state is in progress only while a request is out.
+                        eventState.put("switchRoomMode", "switch_room_in_progress");
+                    }
                 } else {
                     reportEventError("Unauthorised Access", 5003, "A User with participant role is not authorized to change room mode");
                 }
-                // The state is set to in-progress after the role branch, whichever branch ran.
-                eventState.put("switchRoomMode", "switch_room_in_progress");
             } else if (eventState.getString("switchRoomMode").equalsIgnoreCase("switch_room_in_progress")) {
                 reportEventError("Switch Room is in process", 5130, "Wait for completion of previous request before retrying");
             }
@@ -6235,7 +6248,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
     }
 
     public boolean isConnected() {
-        return mState == "kConnected";
+        return mState.equalsIgnoreCase("kConnected");
     }
 
     /***
@@ -6397,15 +6410,15 @@ private void initUtilityManager() {
                     String idValue = floorJsonObject.optString("id");
                     if (idValue!=null && idValue.equalsIgnoreCase("floorCancelled")) {
                         removeRaiseHandFromRoomMeta(clientId);
-                        clientList.remove(processClientId);
+                        clientList.remove(clientId);
                         storedProcessFloorRequest.remove(clientId);
                     }else if(idValue!=null && idValue.equalsIgnoreCase("floorFinished")){
                         removeRaiseHandFromRoomMeta(clientId);
-                        clientList.remove(processClientId);
+                        clientList.remove(clientId);
                         storedProcessFloorRequest.remove(clientId);
                     }else{
                         removeRaiseHandFromRoomMeta(clientId);
-                        clientList.remove(processClientId);
+                        clientList.remove(clientId);
                         storedProcessFloorRequest.remove(clientId);
                     }
                 }
@@ -7471,7 +7484,7 @@ private void initUtilityManager() {
                     if (bwObject.has("type")) {
                         String bandwidthtype = bwObject.optString("type");
                         EnxStream enxBandwidthStream = mRemoteStream.get(bwObject.optString("streamId"));
-                        if (enxBandwidthStream.mEnxPlayerView!=null) {
+                        if (enxBandwidthStream != null && enxBandwidthStream.mEnxPlayerView!=null) {
                             if (bwObject.optString("bw").contains("low")) {
                                 if (bandwidthtype.equalsIgnoreCase("subscriber")) {
                                     enxBandwidthStream.mEnxPlayerView.createBandwidthOverlayIcons(R.drawable.download);
@@ -7497,10 +7510,9 @@ private void initUtilityManager() {
     public void onRoomBandWidthAlert(Object... data) {
 
         try {
-            // Any failure here is swallowed without logging.
             subscriberBandwidthAlert((JSONObject) data[0]);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -9324,7 +9336,7 @@ private void initUtilityManager() {
             if (args[0] != null) {
                 triggerUserAllowed(getJsonObject(args[0].toString()));
             } else {
-                triggerUserAllowed((JSONObject) args[0]);
+                triggerUserAllowed((JSONObject) args[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -9468,7 +9480,7 @@ private void initUtilityManager() {
 
     private void updateChairControlStates(JSONObject notificationObject) {
         try {
-            if (notificationObject.getJSONArray("raisedHands").length() == 0 && notificationObject.getJSONArray("approvedHands").length() == 0) {
+            if (notificationObject.has("raisedHands") && notificationObject.has("approvedHands") && notificationObject.getJSONArray("raisedHands").length() == 0 && notificationObject.getJSONArray("approvedHands").length() == 0) {
                 // clientList is emptied only when both lists arrive empty. Otherwise ids are
                 // appended to what is already there, so one clientId can appear several times.
                 clientList.removeAll(clientList);
@@ -10223,7 +10235,7 @@ private void initUtilityManager() {
                        }
                        // Drop the attribute lines of the removed payload type
                        // e.g.: a=rtpmap:107 H264/90000
-                       else if ((newlines[i].startsWith("a=rtpmap:" + defaultPayload)) || (newlines[i].startsWith("a=rtcp-fb:" + defaultPayload))) {
+                       else if ((newlines[i].startsWith("a=rtpmap:" + defaultPayload)) || (newlines[i].startsWith("a=fmtp:" + defaultPayload)) || (newlines[i].startsWith("a=rtcp-fb:" + defaultPayload))) {
                        } else {
                            myList.add(i);
                            stringBuffer.append(newlines[i]).append("\r\n");
@@ -10864,10 +10876,12 @@ private void initUtilityManager() {
             TimerTask t = new TimerTask() {
                 @Override
                 public void run() {
-                    // The activity is read on each tick; once it is null, ticks do nothing but the
-                    // timer keeps running.
-                    if (mActivity == null)
+                    // The activity and the canvas are read on each tick; once the activity is gone or
+                    // the canvas has stopped, the timer is cancelled.
+                    if (mActivity == null || !localCanvasStarted) {
+                        timer.cancel();
                         return;
+                    }
                     // view.draw must run on the UI thread, while the GL upload and YUV conversion
                     // must run on the SurfaceTextureHelper thread that owns the EGL context. Each
                     // tick therefore hops between the two threads.
@@ -10881,6 +10895,7 @@ private void initUtilityManager() {
                                     // When no snapshot is available, the texture keeps its
                                     // previous contents and a frame is still sent.
                                     if (bitmap != null) {
+                                        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffer.getTextureId());
                                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
                                         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
                                         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -10891,6 +10906,7 @@ private void initUtilityManager() {
                                     // since start, e.g. 3000000000 on the second tick.
                                     VideoFrame videoFrame = new VideoFrame(i420Buf, 180, frameTime);
                                     capturerObserver.onFrameCaptured(videoFrame);
+                                    videoFrame.release();
                                 }
                             });
                         }
@@ -10949,7 +10965,7 @@ private void initUtilityManager() {
         }
         if (startAnnotationSharing) {
             reportEventError("In process to start Annotation", 5104, "Annotations are already active in the Room");
-
+            return;
         }
         if (!localCanvasStarted) {
             annotationSharingStream = stream;
@@ -11081,6 +11097,7 @@ private void initUtilityManager() {
         // GL calls must run on the thread that owns the EGL context, which is the helper's handler
         // thread, not the calling thread.
         canvasSurfaceTextureHelper.getHandler().post(() -> {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffer.getTextureId());
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, result1, 0);
@@ -11090,6 +11107,7 @@ private void initUtilityManager() {
             // e.g. a frame taken 2 s after start gets 2,000,000,000 ns.
             VideoFrame videoFrame = new VideoFrame(i420Buf, 180, frameTime);
             capturerObserver.onFrameCaptured(videoFrame);
+            videoFrame.release();
         });
 
         // Keep capturing while the local canvas is running
@@ -11290,11 +11308,20 @@ private void initUtilityManager() {
         }
 
         // The capturer and video source fields are set to null even when they were already null,
-        // so a second stop does nothing.
+        // so a second stop does nothing. Capture is stopped before the capturer is disposed.
         if (mCanvasVideoCapturer != null) {
+            try {
+                mCanvasVideoCapturer.stopCapture();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             mCanvasVideoCapturer.dispose();
         }
         mCanvasVideoCapturer = null;
+        if (canvasSurfaceTextureHelper != null) {
+            canvasSurfaceTextureHelper.dispose();
+            canvasSurfaceTextureHelper = null;
+        }
 
         if (mCanvasVideoSource != null) {
             mCanvasVideoSource.dispose();
@@ -11350,10 +11377,10 @@ private void initUtilityManager() {
         // isScreencast inside the try, and nothing is published.
         mCanvasVideoCapturer = createScreenCapturer(mMediaProjectionResultData, mMediaProjectionResultCode);
         try {
-            SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",
+            canvasSurfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",
                     EnxEglBased.getInstance().getEglBaseContext());
             mCanvasVideoSource = sFactory.createVideoSource(mCanvasVideoCapturer.isScreencast());
-            mCanvasVideoCapturer.initialize(surfaceTextureHelper, mActivity,
+            mCanvasVideoCapturer.initialize(canvasSurfaceTextureHelper, mActivity,
                     mCanvasVideoSource.getCapturerObserver());
             // Screen share captures at 1920x1080 and 5 fps, larger than the 1280x720 used by
             // annotation.
@@ -11403,10 +11430,10 @@ private void initUtilityManager() {
         canvasMediaStream = sFactory.createLocalMediaStream("ARDAMS");
         mCanvasVideoCapturer = createScreenCapturer(mMediaProjectionResultData, mMediaProjectionResultCode);
         try {
-            SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",
+            canvasSurfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",
                     EnxEglBased.getInstance().getEglBaseContext());
             mCanvasVideoSource = sFactory.createVideoSource(mCanvasVideoCapturer.isScreencast());
-            mCanvasVideoCapturer.initialize(surfaceTextureHelper, mActivity,
+            mCanvasVideoCapturer.initialize(canvasSurfaceTextureHelper, mActivity,
                     mCanvasVideoSource.getCapturerObserver());
             mCanvasVideoCapturer.startCapture(1280, 720, 5);
             canvasMediaStream.addTrack(sFactory.createVideoTrack("ARDAMSv0", mCanvasVideoSource));
@@ -11522,9 +11549,10 @@ private void initUtilityManager() {
             if (mStream.isLocal() && mStream.getMedia() != null) {
                 mEnxUtilityManager.d(EnxConstant.LogId, "local stream iceconnection : " + mStream.pc.iceConnectionState());
                 // Unpublishing only goes ahead once ICE has at least started (CHECKING) or has
-                // connected, dropped or failed. In NEW, COMPLETED or CLOSED the method returns
+                // connected, completed, dropped or failed. In NEW or CLOSED the method returns
                 // here, which also skips removing the stream from mLocalStream below.
                 if (mStream.pc.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED ||
+                        mStream.pc.iceConnectionState() == PeerConnection.IceConnectionState.COMPLETED ||
                         mStream.pc.iceConnectionState() == PeerConnection.IceConnectionState.DISCONNECTED ||
                         mStream.pc.iceConnectionState() == PeerConnection.IceConnectionState.FAILED ||
                         mStream.pc.iceConnectionState() == PeerConnection.IceConnectionState.CHECKING) {
@@ -11626,6 +11654,7 @@ private void initUtilityManager() {
             }
             mVideoCapturer = null;
             if (mCanvasVideoCapturer != null) {
+                mCanvasVideoCapturer.stopCapture();
                 mCanvasVideoCapturer.dispose();
             }
             mCanvasVideoCapturer = null;
@@ -11648,6 +11677,9 @@ private void initUtilityManager() {
             if (mEnxAdvancedOptionsObserver != null && mEnxBatteryLevelReceiver != null && mActivity != null) {
                 mActivity.unregisterReceiver(mEnxBatteryLevelReceiver);
             }
+            if (mActivity != null) {
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerViewStatsReceiver);
+            }
 
             if (mEnxAnnotationSharingBar != null) {
                 wm.removeView(mEnxAnnotationSharingBar);
@@ -11665,8 +11697,9 @@ private void initUtilityManager() {
                 enxSignaling = null;
             }
 
-            // Clears the log file, the buffered log entries and the event logger token.
-            if (!isBreakoutRoom || !isAsideRoom) {
+            // Clears the log file, the buffered log entries and the event logger token; breakout
+            // and aside rooms share them with their parent, so they leave them.
+            if (!isBreakoutRoom && !isAsideRoom) {
                 if (mEnxUtilityManager != null) {
                     mEnxUtilityManager.closeFile();
                     mEnxUtilityManager.bufferStore.removeAll(mEnxUtilityManager.bufferStore);
@@ -12220,8 +12253,10 @@ private void initUtilityManager() {
 
                     // The peer connection is torn down right after the request is sent, without
                     // waiting for the ack.
-                    stream.pc.close();
-                    stream.pc.dispose();
+                    if (stream.pc != null) {
+                        stream.pc.close();
+                        stream.pc.dispose();
+                    }
                     stream.onDisable();
                     mEnxUtilityManager.d(EnxConstant.LogId, "Unsubscribe Stream Successfully");
                 }
@@ -12272,6 +12307,7 @@ private void initUtilityManager() {
                 // the room state has been restored.
                 if (eventState.has("reconnect") && eventState.getString("reconnect").equalsIgnoreCase("reconnect_in_progress")) {
                     reconnectStateMaintain();
+                    mFailedStreams.clear();
                     eventState.put("reconnect", "reconnect");
                 }
             } catch (Exception e) {
@@ -12390,8 +12426,9 @@ private void initUtilityManager() {
                                     networkTimer.cancel();
                                     networkTimer = null;
                                     onReconnect("NetworkConnectionChanged", "room error");
+                                } else {
+                                    timeCount++;
                                 }
-                                timeCount++;
                             }
                         }
                     } catch (Exception e) {
@@ -12528,8 +12565,8 @@ private void initUtilityManager() {
                         try {
                             if (mVideoCapturer != null) {
                                 stopLocalStas();
+                                mVideoCapturer.stopCapture();
                             }
-                            mVideoCapturer.stopCapture();
 
                             if (publishedStream.mEnxPlayerView != null) {
                                 publishedStream.mEnxPlayerView.setPlayerViewOptions(mPlayerConfiguration);
@@ -14501,16 +14538,14 @@ private void initUtilityManager() {
                                             }
                                         }
                                     }
-                                    // Writes the newcomer into the departed stream's slot and
-                                    // tells the adapter that only that position changed, so other
-                                    // tiles are not rebound.
-                                    for (int i = 0; i < filterIndexes.size(); i++) {
-                                        for (int j = 0; j < newAddedStreams.size(); j++) {
-                                            int posi = filterIndexes.get(i);
-                                            storedActiveList.set(posi, newAddedStreams.get(j));
-                                            mEnxRecyclerViewAdapter.setItems(storedActiveList);
-                                            mEnxRecyclerViewAdapter.notifyItemChanged(posi);
-                                        }
+                                    // Writes each newcomer, in order, into the next departed
+                                    // stream's slot and tells the adapter that only that position
+                                    // changed, so other tiles are not rebound.
+                                    for (int i = 0; i < filterIndexes.size() && i < newAddedStreams.size(); i++) {
+                                        int posi = filterIndexes.get(i);
+                                        storedActiveList.set(posi, newAddedStreams.get(i));
+                                        mEnxRecyclerViewAdapter.setItems(storedActiveList);
+                                        mEnxRecyclerViewAdapter.notifyItemChanged(posi);
                                     }
                                     // Index 0 gets the thicker padding and the selected
                                     // background, the rest the thin padding. This dereferences
@@ -14560,10 +14595,10 @@ private void initUtilityManager() {
                             mEnxActiveTalkerListObserver.onActiveTalkerList(enxStreamList);
                         }
                     }
-                    // Runs in both view and list modes, but only when the list shrank.
+                    // Runs in both view and list modes, whenever streams left the list.
                     // storedActiveList is null before the first call, hence the null check.
                     // Streams that left lose their renderer and player view.
-                    if (storedActiveList != null && storedActiveList.size() > enxStreamList.size()) {
+                    if (storedActiveList != null) {
                         List<EnxStream> deletedIStream = new ArrayList<>();
                         for (int i = 0; i < storedActiveList.size(); i++) {
                             boolean isMatch = false;
@@ -15007,12 +15042,13 @@ private void initUtilityManager() {
             messageToUser = s + " is not right input to switch your media device";
         }
 
+        final String message = messageToUser;
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mEnxRoomObserver != null && messageToUser != null) {
-                        mEnxRoomObserver.onNotifyDeviceUpdate(messageToUser);
+                    if (mEnxRoomObserver != null && message != null) {
+                        mEnxRoomObserver.onNotifyDeviceUpdate(message);
                     }
                 }
             });
@@ -16623,9 +16659,8 @@ private void initUtilityManager() {
 
                 } else if (!mAudio && mVideo) {
                     if (res != PermissionChecker.PERMISSION_GRANTED) {
-                        reportSuccessEventLogs("0000", "event_media_access_success", "Mice premission Given");
-                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "permission denied");
-                        setEnxStreamEventError("Microphone  Access denied", 5019, "Failed to get Microphone Access. Session may not conitnue");
+                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "video permission denied");
+                        setEnxStreamEventError("Camera  Access denied", 5018, "Failed to get Camera Access to initiate local stream");
                         return null;
                     }
                 } else if (mAudio && !mVideo) {
@@ -17773,7 +17808,7 @@ private void initUtilityManager() {
                 return;
             }
             // Unsubscribe needs a subscription that is not idle, starting or already
-            // unsubscribing. This method does not change the state itself.
+            // unsubscribing. Once the request is sent, the state reads as unsubscribing.
             if (!eventState.has("subscribePageVideo") || eventState.getString("subscribePageVideo").equalsIgnoreCase("subscribePageVideo")) {
                 reportEventError("you have not subscribe page video in room.", 5150, "subscribe page video not done in room. To unsubscrive page video is illegible");
                 return;
@@ -17788,6 +17823,7 @@ private void initUtilityManager() {
             JSONObject query1 = new JSONObject();
             query1.put("req", "unsubscribePagedLayout");
             enxSignaling.pageTalket(query1);
+            eventState.put("subscribePageVideo", "UnSubscribePageVideoProgress");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -18868,16 +18904,19 @@ private void initUtilityManager() {
                         Log.i("fdasds","g"+ mFailedStreams.size());
                         // The 2000 ms delay lets other streams that fail around the same time join
                         // mFailedStreams before the count is compared.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer failureTimer = new Timer();
+                        failureTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Decides after the 2000 ms wait. If fewer streams failed than
+                                failureTimer.cancel();
+                                // Decides after the 2000 ms wait. If more streams failed than
                                 // half the remote map's size, the whole room reconnects. Otherwise
                                 // only this stream is retried. Example: 6 entries and 1 failure
-                                // gives 3 > 1, so the room reconnects.
-                                if ((mRemoteStream.size() / 2)>mFailedStreams.size())
+                                // gives 3 < 1 false, so only that stream is retried.
+                                if ((mRemoteStream.size() / 2)<mFailedStreams.size())
                                     onReconnect("onIceConnectionChange", "Media connection failure");
                                 else {
+                                    mFailedStreams.remove(mDesc);
                                     // An id longer than 4 characters is treated as a locally
                                     // published stream and re-published; shorter ids are
                                     // re-subscribed.
@@ -18901,12 +18940,7 @@ private void initUtilityManager() {
         @Override
         public void onIceCandidate(IceCandidate candidate) {
             try {
-                // addIceCandidate needs a remote description to be set, so before that the
-                // candidate is only signalled, not stored.
-                if (mSdpObserver.mStream.pc.getRemoteDescription() != null) {
-                    mSdpObserver.mStream.pc.addIceCandidate(candidate);
-                    mEnxUtilityManager.d(EnxConstant.LogId,"Storing IceCandidate: Stream "+mDesc.getId()+ ": "+candidate.toString());
-                }
+                // A local candidate is only signalled; it is the far end's to add.
                 mEnxUtilityManager.d(EnxConstant.LogId,"Sending Signaling_Message: Stream "+mDesc.getId()+ ": "+candidate.toString());
                 JSONObject signalingMessage = new JSONObject();
                 // A non-empty id must be numeric. parseInt throws otherwise, the catch below

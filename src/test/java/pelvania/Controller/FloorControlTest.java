@@ -29,6 +29,12 @@ public class FloorControlTest extends RoomTestBase {
         participant.room.requestFloor();
         participant.calls.await("onFloorRequested");
         assertEquals(participant.room.getClientId(), moderator.calls.json("onFloorRequestReceived").getString("clientId"));
+
+        // A cancelled request is no longer the moderator's to grant.
+        participant.room.cancelFloor();
+        moderator.calls.await("onCancelledFloorRequest");
+        moderator.room.grantFloor(participant.room.getClientId());
+        moderator.calls.error(5045);
     }
 
     @Test

@@ -86,6 +86,9 @@ public class ModerationTest extends RoomTestBase {
         moderator.room.approveAwaitedUser(waitingId);
         moderator.calls.await("onAckForApproveAwaitedUser");
         waiting.connected();
+        // A user no longer waiting is refused, and the refusal reaches the moderator.
+        moderator.room.approveAwaitedUser(waitingId);
+        assertEquals(4502, ((JSONObject) moderator.calls.await("onAckForApproveAwaitedUser", 1)[0]).getInt("result"));
         assertEquals(waitingId, waiting.room.getClientId());
         waiting.room.approveAwaitedUser(waitingId);
         waiting.calls.error(5067);

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.webrtc.IdleCapturer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +30,11 @@ public class PublishTest extends RoomTestBase {
 
         assertNull(peer.room.initLocalStream(new JSONObject().put("video", true).put("data", true)));
         peer.calls.error(5016);
+
+        // Without the camera, a video-only stream is refused for the camera.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertNull(peer.room.initLocalStream(new JSONObject().put("audio", false).put("video", true).put("data", true)));
+        assertEquals("Camera  Access denied", peer.calls.error(5018).getString("msg"));
     }
 
     @Test

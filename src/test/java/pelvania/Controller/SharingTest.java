@@ -1,6 +1,7 @@
 package pelvania.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -97,5 +98,17 @@ public class SharingTest extends RoomTestBase {
         moderator.answer(Activity.RESULT_OK, new Intent());
         moderator.calls.await("onStartAnnotationAck");
         assertEquals(moderator.room.getClientId(), ((EnxStream) participant.calls.await("onAnnotationStarted")[0]).getClientId());
+
+        // No canvas starts while the annotation runs; once it stops, one may.
+        TextView board = new TextView(moderator.activity);
+        board.layout(0, 0, 320, 180);
+        moderator.room.startCanvas(board);
+        moderator.calls.error(5104);
+        moderator.calls.settle(1000);
+        assertFalse(moderator.calls.has("onStartCanvasAck"));
+        moderator.room.stopAnnotations();
+        moderator.calls.await("onStoppedAnnotationAck");
+        moderator.room.startCanvas(board);
+        moderator.calls.await("onStartCanvasAck");
     }
 }

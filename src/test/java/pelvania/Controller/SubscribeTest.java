@@ -2,6 +2,7 @@ package pelvania.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +56,18 @@ public class SubscribeTest extends RoomTestBase {
     public void job9_talkerCountAndTheActiveTalkerList() throws Exception {
         Peer moderator = moderator(new JSONObject());
         Peer participant = publishing("participant", "Pat");
-        EnxStream slot = subscribeAll(moderator, 1).get(0);
-        assertSame(slot, talkers(moderator, participant.room.getClientId()).get(0));
+        // Subscribed second slot first, the talker moves to the first slot once that is subscribed too,
+        // and the slot it left gives up its view.
+        EnxStream second = (EnxStream) moderator.calls.await("onStreamAdded", 1)[0];
+        moderator.room.subscribe(second);
+        assertSame(second, talkers(moderator, participant.room.getClientId()).get(0));
+        EnxStream slot = (EnxStream) moderator.calls.await("onStreamAdded", 0)[0];
+        moderator.room.subscribe(slot);
+        for (int i = 0; ; i++) {
+            List<?> list = (List<?>) moderator.calls.await("onActiveTalkerList", i)[0];
+            if (!list.isEmpty() && list.get(0) == slot) break;
+        }
+        assertNull(second.mEnxPlayerView);
 
         moderator.room.setTalkerCount(2);
         moderator.room.setTalkerCount(2);
@@ -74,8 +86,8 @@ public class SubscribeTest extends RoomTestBase {
     @Test
     public void job10_theTalkerViewAndTheLeaderLayout() throws Exception {
         Peer moderator = moderator(new JSONObject().put("activeviews", "view"));
-        publishing("participant", "Pat");
-        publishing("participant", "Sam");
+        Peer pat = publishing("participant", "Pat");
+        Peer sam = publishing("participant", "Sam");
         Peer leaving = publishing("participant", "Lou");
         subscribeAll(moderator, 3);
         // The view is handed over once, and the app puts it on screen; later talker lists update its tiles.
@@ -101,5 +113,22 @@ public class SubscribeTest extends RoomTestBase {
         leaving.room.disconnect();
         for (int i = 0; i < 500 && grid.getChildCount() > 2; i++) frame(moderator);
         assertEquals(2, grid.getChildCount());
+
+        // The server moves both talkers to two other slots (the stand-in keeps them in the first ones):
+        // each of those slots gets a tile of its own.
+        EnxStream third = (EnxStream) moderator.calls.await("onStreamAdded", 2)[0];
+        EnxStream fourth = (EnxStream) moderator.calls.await("onStreamAdded", 3)[0];
+        JSONArray moved = new JSONArray();
+        moved.put(talker(third, pat)).put(talker(fourth, sam));
+        moderator.room.onTalkerList(new JSONObject().put("activeList", moved));
+        for (int i = 0; i < 300 && (third.mEnxPlayerView.getParent() == null || fourth.mEnxPlayerView.getParent() == null); i++) frame(moderator);
+        assertNotNull(third.mEnxPlayerView.getParent());
+        assertNotNull(fourth.mEnxPlayerView.getParent());
+    }
+
+    /** A talker-list entry: the slot carries the user's camera. */
+    private static JSONObject talker(EnxStream slot, Peer user) throws Exception {
+        return new JSONObject().put("streamId", slot.getId()).put("clientId", user.room.getClientId()).put("name", user.room.getClientName())
+                .put("mediatype", "audiovideo").put("pinned", false).put("videomuted", false);
     }
 }
