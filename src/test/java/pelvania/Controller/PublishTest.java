@@ -31,6 +31,11 @@ public class PublishTest extends RoomTestBase {
         assertNull(peer.room.initLocalStream(new JSONObject().put("video", true).put("data", true)));
         peer.calls.error(5016);
 
+        // A new local stream releases the camera of the one before.
+        IdleCapturer first = (IdleCapturer) peer.room.mVideoCapturer;
+        assertNotNull(peer.room.initLocalStream(Peer.camera()));
+        assertFalse(first.isCapturing());
+
         // Without the camera, a video-only stream is refused for the camera.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         assertNull(peer.room.initLocalStream(new JSONObject().put("audio", false).put("video", true).put("data", true)));
