@@ -1194,9 +1194,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             lMS = sFactory.createLocalMediaStream("ARDAMS");
             mEnxUtilityManager.d(EnxConstant.LogId, "Requested access to local media: " + lMS);
 
-            // The video source must exist, and the capturer must be initialized with its observer,
-            // before startCapture. Capture is requested at the max size, so the defaults give
-            // 640x480 at 25 fps.
             // A capturer and helper thread left from an earlier call are released first.
             if (mVideoCapturer != null) {
                 mVideoCapturer.stopCapture();
@@ -1205,6 +1202,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             if (surfaceTextureHelper != null) {
                 surfaceTextureHelper.dispose();
             }
+            // The video source must exist, and the capturer must be initialized with its observer,
+            // before startCapture. Capture is requested at the max size, so the defaults give
+            // 640x480 at 25 fps.
             if (mVideo) {
                 mVideoCapturer = getVideoCapturer();
                 surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread",EnxEglBased.getInstance().getEglBaseContext());
