@@ -1395,17 +1395,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 return;
             }
             if (!isConnected()) {
-                final String message = "Room is not connected";
-                final String errorDesc = "End-Point application is not connected to a Room";
-                final int code = 5086;
-                reportEventError(message, code, errorDesc);
+                reportEventError("Room is not connected", 5086, "End-Point application is not connected to a Room");
                 return;
             }
             if (isChatOnly) {
-                final String message = "This operation is not permitted in chat only room.";
-                final String errorDesc = "Audio Video methods are not available in a Chat-Only Room";
-                final int code = 5097;
-                reportEventError(message, code, errorDesc);
+                reportEventError("This operation is not permitted in chat only room.", 5097, "Audio Video methods are not available in a Chat-Only Room");
                 return;
             }
             // Subscription flags gate publishing only when both keys are present. If neither
@@ -1415,10 +1409,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             if (subscriptionJsonObject != null && subscriptionJsonObject.has("audio_video") && subscriptionJsonObject.has("audio_only")) {
                 if (!subscriptionJsonObject.getBoolean("audio_video") && !subscriptionJsonObject.getBoolean("audio_only")) {
                     if (publishedStream.getMedia().videoTracks != null) {
-                        final String message = "Feature not supported";
-                        final String errorDesc = "Current Subscription doesn't support publishing of stream";
-                        final int code = 1170;
-                        reportEventError(message, code, errorDesc);
+                        reportEventError("Feature not supported", 1170, "Current Subscription doesn't support publishing of stream");
                         return;
                     }
                 } else if (!subscriptionJsonObject.getBoolean("audio_video") && subscriptionJsonObject.getBoolean("audio_only")) {
@@ -1435,10 +1426,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                                 publishedStream.muteSelfVideoForAudioOnly(false);
                             }
                         }
-                        final String message = "Feature not supported";
-                        final String errorDesc = "Current Subscription doesn't support publishing of stream";
-                        final int code = 1170;
-                        reportEventError(message, code, errorDesc);
+                        reportEventError("Feature not supported", 1170, "Current Subscription doesn't support publishing of stream");
                     }
                 }
             }
@@ -1456,12 +1444,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                             if (streams != null && enxStream.getId() != null) {
                                 for (String strStreamId : mRemoteStream.keySet()) {
                                     if (strStreamId.equalsIgnoreCase(enxStream.getId())) {
-                                        final String message = "Publishing a Remote Stream is not permitted.";
-                                        final String errorDesc = "Publishing a Remote Stream is not permitted";
-                                        final int code = 5025;
-                                        reportEventError(message, code, errorDesc);
-                                        final String msg = "Remote stream can not be publish";
-                                        reportWarningEventLogs("" + code, "event_stream_publish_failed", msg);
+                                        reportEventError("Publishing a Remote Stream is not permitted.", 5025, "Publishing a Remote Stream is not permitted");
+                                        reportWarningEventLogs("5025", "event_stream_publish_failed", "Remote stream can not be publish");
                                         return;
                                     }
                                 }
@@ -1471,26 +1455,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                             // states publish_in_progress, published and unpublish_in_progress each
                             // refuse with their own code; any other value publishes.
                             if (eventState.get("publish").toString().equalsIgnoreCase("publish_in_progress")) {
-                                final String message = "Stream publishing is in process";
-                                final String errorDesc = "Wait for completion of previous publishing process before retrying";
-                                final int code = 5024;
-                                reportEventError(message, code, errorDesc);
-                                final String msg = "Stream is publishing";
-                                reportWarningEventLogs("" + code, "event_stream_publish_failed", msg);
+                                reportEventError("Stream publishing is in process", 5024, "Wait for completion of previous publishing process before retrying");
+                                reportWarningEventLogs("5024", "event_stream_publish_failed", "Stream is publishing");
                             } else if (eventState.get("publish").toString().equalsIgnoreCase("published")) {
-                                final String message = "Stream is already published";
-                                final String errorDesc = "Stream is already published. Retrying to publish stream is illegible";
-                                final int code = 5023;
-                                reportEventError(message, code, errorDesc);
-                                final String msg = "Stream is already published";
-                                reportWarningEventLogs("" + code, "event_stream_publish_failed", msg);
+                                reportEventError("Stream is already published", 5023, "Stream is already published. Retrying to publish stream is illegible");
+                                reportWarningEventLogs("5023", "event_stream_publish_failed", "Stream is already published");
                             } else if (eventState.get("publish").toString().equalsIgnoreCase("unpublish_in_progress")) {
-                                final String message = "Stream unpublishing is in process";
-                                final String errorDesc = "Wait for completion of previous unpublishing process before retrying";
-                                final int code = 5029;
-                                reportEventError(message, code, errorDesc);
-                                final String msg = "Wait, Stream is going for unpublished";
-                                reportWarningEventLogs("" + code, "event_stream_publish_failed", msg);
+                                reportEventError("Stream unpublishing is in process", 5029, "Wait for completion of previous unpublishing process before retrying");
+                                reportWarningEventLogs("5029", "event_stream_publish_failed", "Wait, Stream is going for unpublished");
                             } else {
                                 // Set before the mode and role test, so it stays true even when
                                 // nothing is published. disconnect reads it to decide whether to
@@ -1525,28 +1497,17 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
     public void unpublish() {
         try {
             if (isChatOnly) {
-                final String message = "This operation is not permitted in chat only room.";
-                final String errorDesc = "Audio Video methods are not available in a Chat-Only Room";
-                final int code = 5097;
-                reportEventError(message, code, errorDesc);
+                reportEventError("This operation is not permitted in chat only room.", 5097, "Audio Video methods are not available in a Chat-Only Room");
                 return;
             }
             mEnxUtilityManager.d(EnxConstant.LogId, "Going to unpublish : ");
             if (eventState.has("publish")) {
                 if (eventState.getString("publish").equalsIgnoreCase("unpublish_in_progress")) {
-                    final String message = "Stream unpublishing is in process ";
-                    final String errorDesc = "Wait for completion of previous unpublishing process before retrying";
-                    final int code = 5028;
-                    reportEventError(message, code, errorDesc);
-                    final String msg = "Stream is going for unpublished";
-                    reportWarningEventLogs("" + code, "event_stream_unpublish_failed", msg);
+                    reportEventError("Stream unpublishing is in process ", 5028, "Wait for completion of previous unpublishing process before retrying");
+                    reportWarningEventLogs("5028", "event_stream_unpublish_failed", "Stream is going for unpublished");
                 } else if (eventState.getString("publish").equalsIgnoreCase("publish_in_progress")) {
-                    final String message = "Stream publishing is in process";
-                    final String errorDesc = "Wait for completion of previous publishing process before retrying";
-                    final int code = 5024;
-                    reportEventError(message, code, errorDesc);
-                    final String msg = "Stream is publishing";
-                    reportWarningEventLogs("" + code, "event_stream_unpublish_failed", msg);
+                    reportEventError("Stream publishing is in process", 5024, "Wait for completion of previous publishing process before retrying");
+                    reportWarningEventLogs("5024", "event_stream_unpublish_failed", "Stream is publishing");
                 } else if (eventState.getString("publish").equalsIgnoreCase("published")) {
                     // Each local stream is unpublished in turn, and the map is emptied once after
                     // the loop.
@@ -1557,20 +1518,12 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     }
                     mLocalStream.clear();
                 } else {
-                    final String message = "Unpublishing the local stream witout publishing is not permitted";
-                    final String errorDesc = "Unpublishing a Local Stream without publishing it is illegible";
-                    final int code = 5030;
-                    reportEventError(message, code, errorDesc);
-                    final String msg = "Can not be unpublish without publish";
-                    reportWarningEventLogs("" + code, "event_stream_unpublish_failed", msg);
+                    reportEventError("Unpublishing the local stream witout publishing is not permitted", 5030, "Unpublishing a Local Stream without publishing it is illegible");
+                    reportWarningEventLogs("5030", "event_stream_unpublish_failed", "Can not be unpublish without publish");
                 }
             } else {
-                final String message = "Unpublishing the local stream witout publishing is not permitted";
-                final String errorDesc = "Unpublishing a Local Stream without publishing it is illegible";
-                final int code = 5030;
-                reportEventError(message, code, errorDesc);
-                final String msg = "Can not be unpublish without publish";
-                reportWarningEventLogs("" + code, "event_stream_unpublish_failed", msg);
+                reportEventError("Unpublishing the local stream witout publishing is not permitted", 5030, "Unpublishing a Local Stream without publishing it is illegible");
+                reportWarningEventLogs("5030", "event_stream_unpublish_failed", "Can not be unpublish without publish");
             }
 
         } catch (Exception ex) {
@@ -1588,21 +1541,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
 
 
         if (!isConnected()) {
-            final String message = "Room is not connected";
-            final String errorDesc = "End-Point application is not connected to a Room";
-            final int code = 5086;
-            reportEventError(message, code, errorDesc);
-            String msg = "Room is not connected";
-            reportWarningEventLogs(code + "", "event_stream_subscribe_failed", msg);
+            reportEventError("Room is not connected", 5086, "End-Point application is not connected to a Room");
+            reportWarningEventLogs("5086", "event_stream_subscribe_failed", "Room is not connected");
             return;
         }
         if (isChatOnly) {
-            final String message = "This operation is not permitted in chat only room.";
-            final String errorDesc = "Audio Video methods are not available in a Chat-Only Room";
-            final int code = 5097;
-            reportEventError(message, code, errorDesc);
-            String msg = "Room is chat only";
-            reportWarningEventLogs(code + "", "event_stream_subscribe_failed", msg);
+            reportEventError("This operation is not permitted in chat only room.", 5097, "Audio Video methods are not available in a Chat-Only Room");
+            reportWarningEventLogs("5097", "event_stream_subscribe_failed", "Room is chat only");
             return;
         }
         subscribingStart = true;
@@ -1611,12 +1556,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             public void run() {
                 try {
                     if (stream.isLocal()) {
-                        final String message = "Can not subscribe the local stream.";
-                        final String errorDesc = "Subscribing a Local Stream is not permitted";
-                        final int code = 5028;
-                        reportEventError(message, code, errorDesc);
-                        final String msg = "Can not be subscribe local stream.";
-                        reportWarningEventLogs(code + "", "event_stream_subscribe_failed", msg);
+                        reportEventError("Can not subscribe the local stream.", 5028, "Subscribing a Local Stream is not permitted");
+                        reportWarningEventLogs("5028", "event_stream_subscribe_failed", "Can not be subscribe local stream.");
                         return;
                     }
                     // Per-stream state lives in eventState.subscribe under the stream id.
@@ -1624,21 +1565,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     // doSubscribe still runs, because it sits outside the try. Only the explicit
                     // refusals return early.
                     if (eventState.getJSONObject("subscribe").getString(stream.getId()).equalsIgnoreCase("subscribing")) {
-                        final String message = "Stream subscription is in process";
-                        final String errorDesc = "Wait for completion of previous subscription process before retrying";
-                        final int code = 5027;
-                        reportEventError(message, code, errorDesc);
-                        final String msg = "Stream is already subscribed";
-                        reportWarningEventLogs("5026", "event_stream_subscribe_failed", msg);
+                        reportEventError("Stream subscription is in process", 5027, "Wait for completion of previous subscription process before retrying");
+                        reportWarningEventLogs("5026", "event_stream_subscribe_failed", "Stream is already subscribed");
                         return;
                     }
                     if (eventState.getJSONObject("subscribe").getString(stream.getId()).equalsIgnoreCase("subscribed")) {
-                        final String message = "Stream is already subscribed";
-                        final String errorDesc = "Stream is already subscribed. Retrying to subscribe stream is illegible";
-                        final int code = 5026;
-                        reportEventError(message, code, errorDesc);
-                        final String msg = "Stream is already subscribed";
-                        reportWarningEventLogs("" + code, "event_stream_subscribe_failed", msg);
+                        reportEventError("Stream is already subscribed", 5026, "Stream is already subscribed. Retrying to subscribe stream is illegible");
+                        reportWarningEventLogs("5026", "event_stream_subscribe_failed", "Stream is already subscribed");
                         return;
                     }
                     // Marked "subscribing" before the request, so a second call for the same id is
@@ -1667,12 +1600,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     // refused with 5073. A stream id missing from eventState.subscribe throws
                     // here, and the call does nothing.
                     if (eventState.getJSONObject("subscribe").getString(stream.getId()).equalsIgnoreCase("subscribe")) {
-                        final String message = "Trying to unsubscribe without subscribing is not permitted";
-                        final String errorDesc = "Unsubscribing  a Local Stream without subscribing it is illegible";
-                        final int code = 5073;
-                        reportEventError(message, code, errorDesc);
-                        final String msg = "Can not be subscribe local stream.";
-                        reportErrorEventLogs(code + "", "event_stream_unsubscribe_failed", msg);
+                        reportEventError("Trying to unsubscribe without subscribing is not permitted", 5073, "Unsubscribing  a Local Stream without subscribing it is illegible");
+                        reportErrorEventLogs("5073", "event_stream_unsubscribe_failed", "Can not be subscribe local stream.");
                     } else {
                         // A repeat while an unsubscribe for the same id is in progress gets 5082.
                         // The state is set to in progress before disable runs.
@@ -1680,10 +1609,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                             JSONObject jsonObject = eventState.getJSONObject("unsubscribe");
                             if (jsonObject.has(stream.getId())) {
                                 if (jsonObject.getString(stream.getId()).equalsIgnoreCase("unsubscribe_in_progress")) {
-                                    final String message = "Stream unsubscription is in process";
-                                    final String errorDesc = "Wait for completion of previous unsubscription process before retrying";
-                                    final int code = 5082;
-                                    reportEventError(message, code, errorDesc);
+                                    reportEventError("Stream unsubscription is in process", 5082, "Wait for completion of previous unsubscription process before retrying");
                                 } else {
                                     jsonObject.put(stream.getId(), "unsubscribe_in_progress");
                                     disable(stream);
@@ -1702,12 +1628,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     ex.printStackTrace();
                 }
             } else {
-                final String message = "Can not unsubscribe the local stream.";
-                final String errorDesc = "Unsubscribing a Local Stream is not permitted";
-                final int code = 5072;
-                reportEventError(message, code, errorDesc);
-                final String msg = "Local stream can not be unsubscribe";
-                reportErrorEventLogs(code + "", "event_stream_unsubscribe_failed", msg);
+                reportEventError("Can not unsubscribe the local stream.", 5072, "Unsubscribing a Local Stream is not permitted");
+                reportErrorEventLogs("5072", "event_stream_unsubscribe_failed", "Local stream can not be unsubscribe");
             }
         }
 
@@ -1748,19 +1670,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             if (eventState != null) {
                 if (eventState.has("disconnect")) {
                     if (eventState.getString("disconnect").equalsIgnoreCase("disconnecting")) {
-                        final String message = "Room Disconnection is in process";
-                        final String errorDesc = "Wait for completion of previous process before retrying";
-                        final int code = 5031;
-                        reportEventError(message, code, errorDesc);
-                        final String msg = "Room is disconnecting";
-                        reportErrorEventLogs(code + "", "event_room_disconnection_failed", msg);
+                        reportEventError("Room Disconnection is in process", 5031, "Wait for completion of previous process before retrying");
+                        reportErrorEventLogs("5031", "event_room_disconnection_failed", "Room is disconnecting");
                     } else if (eventState.getString("disconnect").equalsIgnoreCase("kDisconnected")) {
-                        final String message = "Room has already disconnected";
-                        final String errorDesc = "Room is disconnected already";
-                        final int code = 5032;
-                        reportEventError(message, code, errorDesc);
-                        final String msg = "Room has already disconnected";
-                        reportErrorEventLogs(code + "", "event_room_disconnection_failed", msg);
+                        reportEventError("Room has already disconnected", 5032, "Room is disconnected already");
+                        reportErrorEventLogs("5032", "event_room_disconnection_failed", "Room has already disconnected");
                     } else {
 
                         eventState.put("disconnect", "disconnecting");
@@ -1865,10 +1779,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 // publish, the objects are destroyed at once. After a publish, the poll waits for
                 // subscribedDone without looking at subscribingStart.
                 if (!isConnected() && !mState.equalsIgnoreCase("kAwaited")) {
-                    final String message = "Room is not connected";
-                    final String errorDesc = "End-Point application is not connected to a Room";
-                    final int code = 5086;
-                    reportEventError(message, code, errorDesc);
+                    reportEventError("Room is not connected", 5086, "End-Point application is not connected to a Room");
                     return;
                 }
 
@@ -1901,12 +1812,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
         try {
 
             if (!isConnected()) {
-                final String message = "Room is not connected";
-                final String errorDesc = "End-Point application is not connected to a Room";
-                final int code = 5086;
-                reportEventError(message, code, errorDesc);
-                String msg = "Room is not connected";
-                reportWarningEventLogs(code + "", "event_start_recording_failed", msg, "Start Recording Failed");
+                reportEventError("Room is not connected", 5086, "End-Point application is not connected to a Room");
+                reportWarningEventLogs("5086", "event_start_recording_failed", "Room is not connected", "Start Recording Failed");
                 return;
             }
 
@@ -1915,21 +1822,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             // since it sits in the else branch.
             if (subscriptionJsonObject != null && subscriptionJsonObject.has("recording")) {
                 if (!subscriptionJsonObject.getBoolean("recording")) {
-                    final String message = "Feature not supported";
-                    final String errorDesc = "Current Subscription doesn't support recording";
-                    final int code = 1170;
-                    reportEventError(message, code, errorDesc);
-                    String msg = "no subscription for recording";
-                    reportWarningEventLogs(code + "", "event_start_recording_failed", "Not supported", msg);
+                    reportEventError("Feature not supported", 1170, "Current Subscription doesn't support recording");
+                    reportWarningEventLogs("1170", "event_start_recording_failed", "Not supported", "no subscription for recording");
                     return;
                 }
             } else if (isChatOnly) {
-                final String message = "This operation is not permitted in chat only room.";
-                final String errorDesc = "Audio Video methods are not available in a Chat-Only Room";
-                final int code = 5097;
-                reportEventError(message, code, errorDesc);
-                String msg = "Room is chat only";
-                reportWarningEventLogs(code + "", "event_start_recording_failed", msg, "Start Recording Failed");
+                reportEventError("This operation is not permitted in chat only room.", 5097, "Audio Video methods are not available in a Chat-Only Room");
+                reportWarningEventLogs("5097", "event_start_recording_failed", "Room is chat only", "Start Recording Failed");
                 return;
             }
             // getRole must be non-null; a null role throws into the catch and nothing is reported.
@@ -1943,19 +1842,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                         // In startrecord, recording_in_progress gets 5033 and recording gets 5034.
                         // Any other value, or no key, sends the request.
                         if (eventState.getString("startrecord").equalsIgnoreCase("recording_in_progress")) {
-                            final String message = "Request to start Recording is in process";
-                            final String errorDesc = "Wait for completion of previous request before retrying";
-                            final int code = 5033;
-                            reportEventError(message, code, errorDesc);
-                            String msg = "Recording is starting";
-                            reportWarningEventLogs(code + "", "event_start_recording_failed", msg);
+                            reportEventError("Request to start Recording is in process", 5033, "Wait for completion of previous request before retrying");
+                            reportWarningEventLogs("5033", "event_start_recording_failed", "Recording is starting");
                         } else if (eventState.getString("startrecord").equalsIgnoreCase("recording")) {
-                            final String message = "Already, the session is being recorded.";
-                            final String errorDesc = "Session is being recorded. Retrying to start Recording is illegible";
-                            final int code = 5034;
-                            reportEventError(message, code, errorDesc);
-                            String msg = "Room has already putted on record";
-                            reportWarningEventLogs(code + "", "event_start_recording_failed", msg);
+                            reportEventError("Already, the session is being recorded.", 5034, "Session is being recorded. Retrying to start Recording is illegible");
+                            reportWarningEventLogs("5034", "event_start_recording_failed", "Room has already putted on record");
                         } else {
                             // The state is set to in progress right after the request, so a second
                             // call before the server answers gets 5033.
@@ -1972,12 +1863,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 // A non-moderator is refused with 5007 only when an observer is registered;
                 // otherwise the call is ignored silently.
                 if (mEnxRoomObserver != null) {
-                    final String message = "Unauthorized Access";
-                    final String errorDesc = "A User with participant role is not authorized to start Recording";
-                    final int code = 5007;
-                    reportEventError(message, code, errorDesc);
-                    String msg = "Unauthorised to start recording Call";
-                    reportWarningEventLogs(code + "", "event_start_recording_failed", msg);
+                    reportEventError("Unauthorized Access", 5007, "A User with participant role is not authorized to start Recording");
+                    reportWarningEventLogs("5007", "event_start_recording_failed", "Unauthorised to start recording Call");
                 }
             }
         } catch (Exception ex) {
