@@ -17775,10 +17775,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerSubscribePageVideoACK(JSONObject object) {
+    private void trigerSubscribePageVideoACK(JSONObject json) {
         try {
-            // The final local lets the anonymous Runnable capture the payload.
-            final JSONObject json = object;
             // A result of 0 marks page video as subscribed. Any other result resets the state so a
             // subscribe can be tried again.
             if (json.getInt("result") == 0) {
@@ -17818,9 +17816,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerUnsubscribePageVideoACK(JSONObject obj) {
+    private void trigerUnsubscribePageVideoACK(JSONObject json) {
         try {
-            final JSONObject json = obj;
             // This is the inverse of the subscribe ack: success returns to the unsubscribed value,
             // failure keeps the subscribed one.
             if (json.getInt("result") == 0) {
@@ -17856,9 +17853,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerGetPageVideoACK(JSONObject object) {
+    private void trigerGetPageVideoACK(JSONObject json) {
         // Getting the page video list only forwards the ack. It does not touch eventState.
-        final JSONObject json = object;
         try {
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
@@ -18008,9 +18004,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerStartLiveTranscriptionACK(JSONObject jsonObject) {
+    private void trigerStartLiveTranscriptionACK(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             // A result of 0 means success. On failure the state drops back to idle so that start
             // can be called again.
             if (json.getInt("result") == 0) {
@@ -18046,9 +18041,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerStopLiveTranscriptionACK(JSONObject jsonObject) {
+    private void trigerStopLiveTranscriptionACK(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             // A successful stop returns the state to idle. A failed stop leaves it as
             // startedLiveTranscription so that stop can be retried.
             if (json.getInt("result") == 0) {
@@ -18087,9 +18081,8 @@ private void initUtilityManager() {
     /**
      * Transcription events carry no state. They are only forwarded.
      */
-    private void trigerTranscriptionEvents(JSONObject jsonObject) {
+    private void trigerTranscriptionEvents(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -18118,9 +18111,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerRoomTranscriptionOnEvents(JSONObject jsonObject) {
+    private void trigerRoomTranscriptionOnEvents(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -18149,9 +18141,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerRoomTranscriptionOffEvents(JSONObject jsonObject) {
+    private void trigerRoomTranscriptionOffEvents(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -18180,9 +18171,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerSelfTranscriptionOnEvents(JSONObject jsonObject) {
+    private void trigerSelfTranscriptionOnEvents(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -18211,9 +18201,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerSelfTranscriptionOffEvents(JSONObject jsonObject) {
+    private void trigerSelfTranscriptionOffEvents(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -18262,9 +18251,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerHLSStreamingNotification(JSONObject jsonObject) {
+    private void trigerHLSStreamingNotification(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -18304,9 +18292,8 @@ private void initUtilityManager() {
         }
     }
 
-    private void trigerHLSStreamingNotificationToPublisher(JSONObject jsonObject) {
+    private void trigerHLSStreamingNotificationToPublisher(JSONObject json) {
         try {
-            final JSONObject json = jsonObject;
             if (mActivity != null) {
                 this.mActivity.runOnUiThread(new Runnable() {
                     @Override
