@@ -2477,10 +2477,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 return;
             }
 
-            String processClientId = clientId;
 
             // Any failed part of this condition, not only a null or empty ID, is reported as 5045.
-            if ((processClientId != null && !processClientId.equalsIgnoreCase("")) && enxSignaling != null && mEnxRoomObserver != null && getMode() != null) {
+            if ((clientId != null && !clientId.equalsIgnoreCase("")) && enxSignaling != null && mEnxRoomObserver != null && getMode() != null) {
 
 
                 if (getMode().equalsIgnoreCase("lecture")) {
@@ -2490,7 +2489,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                         String id = clientList.get(i);
 
 
-                        if (id.equalsIgnoreCase(processClientId)) {
+                        if (id.equalsIgnoreCase(clientId)) {
                             isClientIdFound = true;
                             break;
                         }
@@ -2505,7 +2504,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                             // "deningfloorrequest", makes this call send nothing and report
                             // nothing.
                             if (storedProcessFloorRequest.size() > 0) {
-                                String strprocesstring = storedProcessFloorRequest.get(processClientId);
+                                String strprocesstring = storedProcessFloorRequest.get(clientId);
                                 if (strprocesstring != null) {
                                     if (strprocesstring.equalsIgnoreCase("releasingfloorrequest")) {
                                         reportEventError("Can not be granted , As same client is releasing", 5069, "Floor Access is  being released from a user. Granting Floor Access to same user is illegible");
@@ -2515,14 +2514,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
 
                                 } else {
 
-                                    processFloorRequest("grantFloor", processClientId);
+                                    processFloorRequest("grantFloor", clientId);
                                     // Here the state is recorded after sending, while denyFloor
                                     // records it before sending.
-                                    storedProcessFloorRequest.put(processClientId, "grantingfloorrequest");
+                                    storedProcessFloorRequest.put(clientId, "grantingfloorrequest");
                                 }
                             } else {
-                                processFloorRequest("grantFloor", processClientId);
-                                storedProcessFloorRequest.put(processClientId, "grantingfloorrequest");
+                                processFloorRequest("grantFloor", clientId);
+                                storedProcessFloorRequest.put(clientId, "grantingfloorrequest");
                             }
                         } else {
                             reportEventError("Unauthorized Access", 5004, "A User with participant role is not authorized to grant floor access");
@@ -2561,15 +2560,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 return;
             }
 
-            String processClientId = cid;
             // Same preconditions as grantFloor: a non-empty ID, signaling, observer and mode, each
             // failure reported as 5045.
-            if ((processClientId != null && !processClientId.equalsIgnoreCase("")) && enxSignaling != null && mEnxRoomObserver != null && getMode() != null) {
+            if ((cid != null && !cid.equalsIgnoreCase("")) && enxSignaling != null && mEnxRoomObserver != null && getMode() != null) {
                 if (getMode().equalsIgnoreCase("lecture")) {
                     boolean isClientIdFound = false;
                     for (int i = 0; i < clientList.size(); i++) {
                         String id = clientList.get(i);
-                        if (id.equalsIgnoreCase(processClientId)) {
+                        if (id.equalsIgnoreCase(cid)) {
                             isClientIdFound = true;
                             break;
                         }
@@ -2580,7 +2578,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
 
 
                             if (storedProcessFloorRequest.size() > 0) {
-                                String strprocesstring = storedProcessFloorRequest.get(processClientId);
+                                String strprocesstring = storedProcessFloorRequest.get(cid);
                                 // Only a granted floor or a denial already in progress blocks this
                                 // call. Any other stored state for the client, for example
                                 // "grantingfloorrequest", falls through without sending and
@@ -2599,13 +2597,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                                     // The denial state is stored before the request goes out, so a
                                     // second denyFloor for the same client is rejected with 5047
                                     // until the state is replaced.
-                                    storedProcessFloorRequest.put(processClientId, "deningfloorrequest");
-                                    processFloorRequest("denyFloor", processClientId);
+                                    storedProcessFloorRequest.put(cid, "deningfloorrequest");
+                                    processFloorRequest("denyFloor", cid);
 
                                 }
                             } else {
-                                storedProcessFloorRequest.put(processClientId, "deningfloorrequest");
-                                processFloorRequest("denyFloor", processClientId);
+                                storedProcessFloorRequest.put(cid, "deningfloorrequest");
+                                processFloorRequest("denyFloor", cid);
                             }
                         } else {
 
