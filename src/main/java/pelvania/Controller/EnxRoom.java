@@ -1298,9 +1298,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             canvas.drawBitmap(foreground, null, rect, paint);
 
             // The mirror is applied after compositing, so all three layers flip together.
-            Bitmap bmp1 = Bitmap.createBitmap(newB, 0, 0, newB.getWidth(), newB.getHeight(), matrix, false);
-
-            return bmp1;
+            return Bitmap.createBitmap(newB, 0, 0, newB.getWidth(), newB.getHeight(), matrix, false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -11454,7 +11452,7 @@ private void initUtilityManager() {
                     // torn down.
                     for (int i = 0; i < mStream.pc.getSenders().size(); i++) {
 
-                        RtpSender sender = ((RtpSender) mStream.pc.getSenders().get(i));
+                        RtpSender sender = mStream.pc.getSenders().get(i);
                         mStream.pc.removeTrack(sender);
 
                     }
