@@ -436,7 +436,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
     private int subscribedReady = 0;
     private boolean subscribedDone = false;
     private boolean publishDone = false;
-    private int field = 0x00000020;
+    private int proximityWakeLockLevel = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     /**
      * Stays -1 until a talker count is set, and is passed as is to setTalkerCount.
      */
@@ -808,16 +808,16 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
         mState = "kDisconnected";
 
         try {
-            // The wake lock level is read by reflection. If the lookup throws, field keeps its
+            // The wake lock level is read by reflection. If the lookup throws, the level keeps its
             // initial value.
-            field = PowerManager.class.getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
+            proximityWakeLockLevel = PowerManager.class.getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         mPowerManager = (PowerManager) mActivity.getSystemService(Context.POWER_SERVICE);
         // The wake lock is only created here; this method never acquires it.
-        wl = mPowerManager.newWakeLock(field, mActivity.getLocalClassName());
+        wl = mPowerManager.newWakeLock(proximityWakeLockLevel, mActivity.getLocalClassName());
 
         // Window flags are changed on the UI thread because init may be called from another
         // thread.
