@@ -6959,7 +6959,7 @@ private void initUtilityManager() {
                 int result = jsonData.optInt("result");
                 JSONObject paramsJson = jsonData.optJSONObject("request");
                 String action = paramsJson.optJSONObject("params").optString("action");
-                String roomerrorclientId = paramsJson.optJSONObject("params").optString("clientId");
+                String requestClientId = paramsJson.optJSONObject("params").optString("clientId");
 
                 // A requestFloor with result 0 and one with result 1719 are handled the same way.
                 // The check at the end of this block keeps both out of the process-floor callback.
@@ -6990,13 +6990,13 @@ private void initUtilityManager() {
                     JSONArray approvedHandsArray = roomMetadata.optJSONArray("approvedHands");
                     for (int i = 0; i < raisedHandsArray.length(); i++) {
                         JSONObject element = raisedHandsArray.optJSONObject(i);
-                        if (element.optString("clientId").equalsIgnoreCase(roomerrorclientId)) {
+                        if (element.optString("clientId").equalsIgnoreCase(requestClientId)) {
                             approvedHandsArray.put(element);
                             raisedHandsArray.remove(i);
                             break;
                         }
                     }
-                    storedProcessFloorRequest.put(roomerrorclientId, "grantedfloorrequest");
+                    storedProcessFloorRequest.put(requestClientId, "grantedfloorrequest");
                     // Under a room-wide hard mute, a granted floor unmutes processClientId. That
                     // is the field, not the client id from the response.
                     if (moderatorHardMuteActiveState) {
@@ -7009,9 +7009,9 @@ private void initUtilityManager() {
                 } else if (action.equalsIgnoreCase("releaseFloor") && result == 0) {
                     // Releasing clears every trace of the request: the raised hand, clientList and
                     // the stored state. Under hard mute the client is muted again.
-                    removeRaiseHandFromRoomMeta(roomerrorclientId);
+                    removeRaiseHandFromRoomMeta(requestClientId);
                     clientList.remove(processClientId);
-                    storedProcessFloorRequest.remove(roomerrorclientId);
+                    storedProcessFloorRequest.remove(requestClientId);
                     if (moderatorHardMuteActiveState) {
                         if (processClientId != null) {
                             if (enxSignaling != null) {
@@ -7020,21 +7020,21 @@ private void initUtilityManager() {
                         }
                     }
                 } else if (action.equalsIgnoreCase("denyFloor") && result == 0) {
-                    removeRaiseHandFromRoomMeta(roomerrorclientId);
+                    removeRaiseHandFromRoomMeta(requestClientId);
                     clientList.remove(processClientId);
-                    storedProcessFloorRequest.remove(roomerrorclientId);
+                    storedProcessFloorRequest.remove(requestClientId);
                 } else if (action.equalsIgnoreCase("grantFloor") && result == 1710) {
                     // Result 1710 on a grant clears only the stored state. Raised hands and
                     // clientList stay as they are.
-                    storedProcessFloorRequest.remove(roomerrorclientId);
+                    storedProcessFloorRequest.remove(requestClientId);
                 } else if (action.equalsIgnoreCase("denyFloor") && result == 1709) {
-                    removeRaiseHandFromRoomMeta(roomerrorclientId);
+                    removeRaiseHandFromRoomMeta(requestClientId);
                     clientList.remove(processClientId);
-                    storedProcessFloorRequest.remove(roomerrorclientId);
+                    storedProcessFloorRequest.remove(requestClientId);
                 } else if (action.equalsIgnoreCase("releaseFloor") && result == 1712) {
-                    removeRaiseHandFromRoomMeta(roomerrorclientId);
+                    removeRaiseHandFromRoomMeta(requestClientId);
                     clientList.remove(processClientId);
-                    storedProcessFloorRequest.remove(roomerrorclientId);
+                    storedProcessFloorRequest.remove(requestClientId);
                     if (moderatorHardMuteActiveState) {
                         if (processClientId != null) {
                             if (enxSignaling != null) {
@@ -10577,16 +10577,16 @@ private void initUtilityManager() {
     private void closePeersDuringReconnect() {
         List<String> keyList = new ArrayList<String>();
         Set<String> keyset = mRemoteStream.keySet();
-        for (String st : keyset) {
+        for (String streamId : keyset) {
 
-            EnxStream st1 = this.mRemoteStream.get(st);
-            if (st1 != null && st1.pc != null) {
-                mEnxUtilityManager.d(EnxConstant.LogId, "closePeersDuringReconnect: " + st1.pc.iceConnectionState());
-                if (st1.pc.iceConnectionState() == PeerConnection.IceConnectionState.DISCONNECTED
-                        || st1.pc.iceConnectionState() == PeerConnection.IceConnectionState.FAILED) {
+            EnxStream stream = this.mRemoteStream.get(streamId);
+            if (stream != null && stream.pc != null) {
+                mEnxUtilityManager.d(EnxConstant.LogId, "closePeersDuringReconnect: " + stream.pc.iceConnectionState());
+                if (stream.pc.iceConnectionState() == PeerConnection.IceConnectionState.DISCONNECTED
+                        || stream.pc.iceConnectionState() == PeerConnection.IceConnectionState.FAILED) {
 
-                    triggerStreamRemoved(st1, st);
-                    keyList.add(st);
+                    triggerStreamRemoved(stream, streamId);
+                    keyList.add(streamId);
 
                 }
             }
@@ -10596,12 +10596,12 @@ private void initUtilityManager() {
         mEnxUtilityManager.d(EnxConstant.LogId, "KeyList Size: " + keyList.size());
         for (int i = 0; i < keyList.size(); i++) {
             if (this.mRemoteStream != null && this.mRemoteStream.size() > 0) {
-                EnxStream st1 = this.mRemoteStream.get(keyList.get(i));
+                EnxStream stream = this.mRemoteStream.get(keyList.get(i));
 
-                if (st1 != null && st1.mEnxPlayerView != null) {
-                    st1.mEnxPlayerView.release();
-                    st1.mEnxPlayerView.clearImage();
-                    st1.mEnxPlayerView = null;
+                if (stream != null && stream.mEnxPlayerView != null) {
+                    stream.mEnxPlayerView.release();
+                    stream.mEnxPlayerView.clearImage();
+                    stream.mEnxPlayerView = null;
                 }
                 this.mRemoteStream.remove(keyList.get(i));
             }
