@@ -5713,8 +5713,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
         // or equalsIgnoreCase throws.
         if (!isBreakoutRoom && !mMode.equalsIgnoreCase("lecture")) {
 
-            String role = mRole;
-            if (role != null && role.equalsIgnoreCase("moderator")) {
+            if (mRole != null && mRole.equalsIgnoreCase("moderator")) {
                 if (enxBreakoutRoom != null) {
                     // The parent room is resumed before the breakout rooms are cleared, so mutes
                     // set by pauseParentRoom are released first.
@@ -5806,8 +5805,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
      * Only a moderator may approve. Other roles get error 5067, and nothing is sent.
      */
     public void approveAwaitedUser(String _clientId) {
-        String role = mRole;
-        if (role != null && role.equalsIgnoreCase("moderator")) {
+        if (mRole != null && mRole.equalsIgnoreCase("moderator")) {
             if (enxSignaling != null)
                 enxSignaling.approveAwaitedUser(_clientId);
         } else {
@@ -5816,8 +5814,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
     }
 
     public void denyAwaitedUser(String _clientId) {
-        String role = mRole;
-        if (role != null && role.equalsIgnoreCase("moderator")) {
+        if (mRole != null && mRole.equalsIgnoreCase("moderator")) {
             if (enxSignaling != null)
                 enxSignaling.denyAwaitedUser(_clientId);
         } else {
@@ -5842,8 +5839,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             }
 
             if (clientIdArray != null && clientIdArray.size() > 0) {
-                String role = mRole;
-                if (role != null && role.equalsIgnoreCase("moderator")) {
+                if (mRole != null && mRole.equalsIgnoreCase("moderator")) {
                     if (enxSignaling != null) {
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
@@ -5880,8 +5876,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
             // "switchRoomMode". While "switch_room_in_progress" is set, a retry reports 5130. Any
             // other value neither sends nor reports.
             if (!eventState.has("switchRoomMode") || eventState.getString("switchRoomMode").equalsIgnoreCase("switchRoomMode")) {
-                String role = mRole;
-                if (role != null && role.equalsIgnoreCase("moderator")) {
+                if (mRole != null && mRole.equalsIgnoreCase("moderator")) {
                     if (enxSignaling != null) {
                         enxSignaling.switchRoomMode(mode);
                         // The state is in progress only while a request is out.
@@ -5912,8 +5907,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                 return;
             }
             if (clientIdArray != null && clientIdArray.size() > 0) {
-                String role = mRole;
-                if (role != null && role.equalsIgnoreCase("moderator")) {
+                if (mRole != null && mRole.equalsIgnoreCase("moderator")) {
                     if (enxSignaling != null) {
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
