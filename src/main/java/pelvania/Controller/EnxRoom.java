@@ -1047,16 +1047,16 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     // Both permissions denied, or only the microphone denied, ends with null. A
                     // denied camera alone drops video and continues.
                     if(permissionCheckCam !=PackageManager.PERMISSION_GRANTED && permissionCheckAudio!=PackageManager.PERMISSION_GRANTED){
-                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","permission denied");
+                        reportErrorEventLogs("5017","event_media_access_denied","permission denied");
                         setEnxStreamEventError("Camera & Microphone Access denied", 5017,"Failed to get Camera and Microphone Access to initiate local stream");
                         return null;
                     }else if(permissionCheckAudio !=PackageManager.PERMISSION_GRANTED){
-                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","audio permission denied");
+                        reportErrorEventLogs("5017","event_media_access_denied","audio permission denied");
                         setEnxStreamEventError("Microphone  Access denied", 5019,"Failed to get Microphone Access. Session may not conitnue");
                         return null;
                     }else if(permissionCheckCam !=PackageManager.PERMISSION_GRANTED){
                         reportSuccessEventLogs("0000","event_audio_device_access_success","Mice premission Given");
-                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","video permission denied");
+                        reportErrorEventLogs("5017","event_media_access_denied","video permission denied");
                         setEnxStreamEventError("Camera  Access denied", 5018,"Failed to get Camera Access. Stream may continue with Audio only");
                         // The stream goes on as audio-only, after error event 5018 has been
                         // raised.
@@ -1068,13 +1068,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxRecyclerViewAdapter.Ite
                     }
                 }else if((!mAudio && mVideo)){
                     if(permissionCheckCam !=PackageManager.PERMISSION_GRANTED){
-                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","video permission denied");
+                        reportErrorEventLogs("5017","event_media_access_denied","video permission denied");
                         setEnxStreamEventError("Camera  Access denied", 5018,"Failed to get Camera Access to initiate local stream");
                         return null;
                     }
                 }else if ((mAudio && !mVideo)){
                     if(permissionCheckAudio!=PackageManager.PERMISSION_GRANTED){
-                        reportErrorEventLogs(String.valueOf(5017),"event_media_access_denied","permission denied");
+                        reportErrorEventLogs("5017","event_media_access_denied","permission denied");
                         setEnxStreamEventError("Microphone  Access denied", 5019,"Failed to get Microphone Access. Session may not conitnue");
                         return null;
                     }
@@ -16512,20 +16512,20 @@ private void initUtilityManager() {
                 if (mAudio && mVideo) {
                     if (res != PermissionChecker.PERMISSION_GRANTED && rec != PermissionChecker.PERMISSION_GRANTED) {
 
-                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "permission denied");
+                        reportErrorEventLogs("5017", "event_media_access_denied", "permission denied");
                         setEnxStreamEventError("Camera & Microphone Access denied", 5017, "Failed to get Camera and Microphone Access to initiate local stream");
                         return null;// Missing permissions cannot proceed.
 
                     } else if (rec != PermissionChecker.PERMISSION_GRANTED) {
 
-                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "audio permission denied");
+                        reportErrorEventLogs("5017", "event_media_access_denied", "audio permission denied");
                         setEnxStreamEventError("Microphone  Access denied", 5019, "Failed to get Microphone Access. Session may not conitnue");
                         return null;// Missing permissions cannot proceed.
 
                     } else if (res != PermissionChecker.PERMISSION_GRANTED) {
 
                         reportSuccessEventLogs("0000", "event_audio_device_access_success", "Mice premission Given");
-                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "video permission denied");
+                        reportErrorEventLogs("5017", "event_media_access_denied", "video permission denied");
                         setEnxStreamEventError("Camera  Access denied", 5018, "Failed to get Camera Access. Stream may continue with Audio only");
                         mVideo = false;
                     } else if (res != PermissionChecker.PERMISSION_GRANTED && rec == PermissionChecker.PERMISSION_GRANTED) {
@@ -16536,14 +16536,14 @@ private void initUtilityManager() {
 
                 } else if (!mAudio && mVideo) {
                     if (res != PermissionChecker.PERMISSION_GRANTED) {
-                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "video permission denied");
+                        reportErrorEventLogs("5017", "event_media_access_denied", "video permission denied");
                         setEnxStreamEventError("Camera  Access denied", 5018, "Failed to get Camera Access to initiate local stream");
                         return null;
                     }
                 } else if (mAudio && !mVideo) {
                     if (rec != PermissionChecker.PERMISSION_GRANTED) {
 
-                        reportErrorEventLogs(String.valueOf(5017), "event_media_access_denied", "permission denied");
+                        reportErrorEventLogs("5017", "event_media_access_denied", "permission denied");
                         setEnxStreamEventError("Microphone  Access denied", 5019, "Failed to get Microphone Access. Session may not conitnue");
                         return null;// Missing permissions cannot proceed.
                     }
